@@ -1,0 +1,264 @@
+package id.calbevel.berkarya.kamusdaerah;
+
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import i.a.a.e;
+import i.a.a.n_2;
+import i.a.a.w.g_2;
+
+import id.calbevel.berkarya.kamusdaerah.model.WordEntry;
+import id.calbevel.berkarya.kamusdaerah.utils.CacheRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the words for the language id passed in the "bahasa_id" extra. The words come from the
+ * server and can be searched from the toolbar.
+ */
+public class KataActivity extends c {
+    String bahasaId;
+    public KataAdapter adapter;
+    LinearLayout emptyView;
+    ProgressDialog progressDialog;
+    n_2 requestQueue;
+    public static RecyclerView recyclerView;
+    private SearchView searchView;
+
+    /**
+     * Keeps the full list and the list being shown. Filtering only replaces the shown list, so
+     * clearing the search brings back every entry.
+     */
+    public class KataAdapter extends RecyclerView.g_2<KataAdapter.KataViewHolder> implements Filterable {
+        private List<WordEntry> allItems;
+        private List<WordEntry> filteredItems;
+
+        public class KataViewHolder extends RecyclerView.d0 {
+            public AppCompatTextView daerahText;
+            public AppCompatTextView indonesiaText;
+
+            public KataViewHolder(View view, int i) {
+                super(view);
+                this.indonesiaText = (AppCompatTextView) view.findViewById(R.id.tv_lang_indonesia);
+                this.daerahText = (AppCompatTextView) view.findViewById(R.id.tv_lang_daerah);
+            }
+        }
+
+        @Override
+        public int a() {
+            return this.filteredItems.size();
+        }
+
+        @Override
+        public void b(KataViewHolder holder, int position) {
+            WordEntry wordEntry = filteredItems.get(position);
+
+            // Set text to TextViews using entity model
+            holder.indonesiaText.setText(wordEntry.getWord());
+            holder.daerahText.setText(wordEntry.getPronunciation());
+        }
+
+        @Override
+        public KataViewHolder b(ViewGroup parent, int viewType) {
+
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kata, parent, false);
+            KataAdapter.KataViewHolder holder = new KataAdapter.KataViewHolder(v, viewType);
+            return holder;
+        }
+
+
+        public KataAdapter(List<WordEntry> items, Context context) {
+            this.allItems = items;
+            // Both fields start as the same list; nothing in this class modifies the full list.
+            this.filteredItems = this.allItems;
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+                @Override
+                protected FilterResults performFiltering(CharSequence charSequence) {
+                    // Matching is a case-insensitive substring test on either getWord() or
+                    // getPronunciation(). For example, "KA" keeps an entry whose word is "kata".
+                    String charString = charSequence.toString();
+                    // An empty query shows all entries again.
+                    if (charString.isEmpty()) {
+                        KataAdapter.this.filteredItems = KataAdapter.this.allItems;
+                    } else {
+                        List<WordEntry> filteredList = new ArrayList<>();
+                        for (WordEntry row : KataAdapter.this.allItems) {
+                            if (row.getWord().toLowerCase().contains(charString.toLowerCase()) ||
+                                    row.getPronunciation().toLowerCase().contains(charString.toLowerCase())) {
+                                filteredList.add(row);
+                            }
+                        }
+                        KataAdapter.this.filteredItems = filteredList;
+                    }
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = KataAdapter.this.filteredItems;
+                    return filterResults;
+                }
+
+                @Override
+                protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                    // Both possible values are ArrayList instances: either the filtered copy or
+                    // the full list built in loadKata.
+                    KataAdapter.this.filteredItems = (ArrayList) filterResults.values;
+                    KataAdapter.this.d();
+                }
+            };
+        }
+    }
+
+    public void loadKata(String bahasa_id) {
+        progressDialog.show();
+        emptyView.setVisibility(View.GONE);
+        //Request Semua Kata
+        Log.e("url", AppUtils.getBaseUrl() + "/translator/kata?bahasa=" + bahasa_id + "&device=" + AppUtils.getDeviceId(this));
+        // Sends the language id and the device id as query parameters.
+        CacheRequest request = new CacheRequest(0, AppUtils.getBaseUrl() + "/translator/kata?bahasa=" + bahasa_id + "&device=" + AppUtils.getDeviceId(this), response -> {
+            try {
+                //Parse JSON respon
+                JSONObject result = new JSONObject(new String(response.a, g_2.a(response.b)));
+                // When "success" is false, "response" holds the server's message, which is shown
+                // as a toast.
+                if (result.getBoolean("success")) {
+                    JSONArray responseArray = result.getJSONArray("response");
+                    List<WordEntry> itemList = new ArrayList();
+                    for (int i = 0; i < responseArray.length(); i++) {
+                        JSONObject obj = responseArray.getJSONObject(i);
+                        // Each object needs "indonesia", "daerah" and "aksara". A missing key
+                        // throws, and the catch below then shows the error toast and the empty
+                        // view.
+                        itemList.add(new WordEntry(obj.getString("indonesia"), obj.getString("daerah"), obj.getString("aksara")));
+                    }
+
+                    if (itemList.size() > 0) {
+                        progressDialog.dismiss();
+                        emptyView.setVisibility(View.GONE);
+                        // A new adapter replaces any earlier one, so a retry starts again from the
+                        // full, unfiltered list.
+                        adapter = new KataAdapter(itemList, this);
+                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                        recyclerView.setAdapter(adapter);
+                    }
+                } else {
+                    Toast.makeText(this, result.getString("response"), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                Toast.makeText(this, "Authentication error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
+                emptyView.setVisibility(View.VISIBLE);
+            }
+        }, error -> {
+            // Every request failure is reported as a lost connection, whatever its cause.
+            Toast.makeText(this, "Internet disconnected", Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
+            emptyView.setVisibility(View.VISIBLE);
+        });
+        request.a(new e(0, 1, 1.0f));
+        requestQueue.a(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When f() returns false, back iconifies the search view; otherwise the activity handles
+        // back as usual.
+        if (!this.searchView.f()) {
+            this.searchView.setIconified(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_kata);
+        // When the extra is missing this is null, and string concatenation in loadKata sends it as
+        // "null".
+        this.bahasaId = getIntent().getStringExtra("bahasa_id");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        k().d(true);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        // A grid with one column behaves as a plain vertical list.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading");
+        // Must be assigned before loadKata, which adds the request to this queue.
+        requestQueue = AppController.getInstance().getRequestQueue();
+        loadKata(this.bahasaId);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        // searchView is only assigned here, so onBackPressed depends on the options menu having
+        // been created.
+        this.searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        this.searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        // Integer.MAX_VALUE lets the expanded search field use the full toolbar width.
+        this.searchView.setMaxWidth(Integer.MAX_VALUE);
+        // Both callbacks filter with the current text. Returning false leaves the search view's
+        // own handling in place.
+        this.searchView.setOnQueryTextListener(new SearchView.l_2() {
+            @Override
+            public boolean a(String str) {
+                adapter.getFilter().filter(str);
+                return false;
+            }
+
+            @Override
+            public boolean b(String str) {
+                adapter.getFilter().filter(str);
+                return false;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == 16908332) {
+            finish();
+        }
+        // Retry repeats the whole request and rebuilds the adapter.
+        if (itemId == R.id.action_retry) {
+            loadKata(bahasaId);
+        }
+        if (itemId == R.id.action_search) {
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,172 @@
+package id.calbevel.berkarya.kamusdaerah;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import id.calbevel.berkarya.kamusdaerah.ui.AboutFragment;
+import id.calbevel.berkarya.kamusdaerah.ui.BookmarkFragment;
+import id.calbevel.berkarya.kamusdaerah.ui.HistoryFragment;
+import id.calbevel.berkarya.kamusdaerah.ui.TranslateFragment;
+import id.calbevel.berkarya.kamusdaerah.utils.AppDatabaseHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the four tab fragments behind the bottom navigation and opens on the translate tab.
+ */
+public class MainActivity extends c {
+    static BottomNavigationView bottomNavigation;
+    boolean exitPending = false;
+    /**
+     * Each selection builds a new fragment instance. Unknown ids return false, so that item is not
+     * shown as selected.
+     */
+    private BottomNavigationView.d navigationListener = item -> {
+        Fragment selectedFragment;
+        switch (item.getItemId()) {
+            case R.id.navigation_bookmark:
+                /** Add Bookmark fragment */
+                selectedFragment = BookmarkFragment.newInstance();
+                break;
+            case R.id.navigation_history:
+                /** Add History fragment */
+                selectedFragment = HistoryFragment.newInstance();
+                break;
+            case R.id.navigation_info:
+                /** Add Info fragment */
+                selectedFragment = AboutFragment.newInstance();
+                break;
+            case R.id.navigation_terjemah:
+                /** Add Translate fragment */
+                selectedFragment = TranslateFragment.newInstance();
+                break;
+            default:
+                return false;
+        }
+        showFragment(selectedFragment);
+        return true;
+    };
+
+    private void openAppSettings() {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        // Request code 101 comes back through onActivityResult, which passes it on to every
+        // fragment.
+        startActivityForResult(intent, 101);
+    }
+
+    private void requestPermissions() {
+        //Permission
+        String permissions[] = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        // Only rejections are handled: a denied permission leads to a dialog pointing to the app
+        // settings, and granting everything does nothing more.
+        com.nabinbhandari.android.permissions.b.a(this, permissions, null, null, new com.nabinbhandari.android.permissions.a() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b(Context context, ArrayList<String> permissionsRejected) {
+                // Show dialog for permission
+                showPermissionDialog();
+            }
+        });
+    }
+
+    private void showPermissionDialog() {
+        /** Alert with ok button to open permission settings */
+        androidx.appcompat.app.b.a alertDialog = new androidx.appcompat.app.b.a(this);
+        alertDialog.b("Membutuhkan Izin");
+        alertDialog.a("Beberapa fitur diperlukan untuk aplikasi ini. Kamu Setujui di pengaturan.");
+        alertDialog.b(
+                "KE PENGATURAN",
+                (dialog, which) -> {
+                    /** Go to application settings permission */
+                    dialog.cancel();
+                    openAppSettings();
+                });
+        alertDialog.a("BATAL", (dialog, which) -> dialog.cancel());
+        alertDialog.c();
+    }
+
+    /**
+     * Puts the given fragment into frame_container through a single transaction.
+     */
+    public void showFragment(Fragment selectedFragment) {
+        o_2 transaction = g().a();
+        transaction.a(R.id.frame_container, selectedFragment);
+        transaction.a();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        for (Fragment fragment : g().c()) {
+            fragment.a(i, i2, intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The app exits only if back is pressed again within 2000 ms; after that the posted
+        // runnable clears the flag.
+        if (this.exitPending) {
+            super.onBackPressed();
+            return;
+        }
+        this.exitPending = true;
+        Toast.makeText(this, "Please click BACK again to exit", 0).show();
+        new Handler().postDelayed(() -> MainActivity.this.exitPending = false, 2000);
+    }
+
+    /** Add Menu and action when select menu */
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        /** Set onNavigationListener to Menu bottom */
+        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation.setOnNavigationItemSelectedListener(this.navigationListener);
+        // Only on a fresh start; after recreation the fragment manager restores the fragment that
+        // was showing.
+        if (bundle == null) {
+            /** show translate fragment first when create */
+            showFragment(TranslateFragment.newInstance());
+        }
+        AppDatabaseHelper helper = new AppDatabaseHelper(this);
+        /** Get Request Queue */
+        AppController.getInstance().getRequestQueue();
+        /** Check Permisions */
+        requestPermissions();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reset here so a back press made before leaving the screen never counts as the first of
+        // the two presses.
+        this.exitPending = false;
+    }
+}
