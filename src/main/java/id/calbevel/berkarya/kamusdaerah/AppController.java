@@ -2,17 +2,17 @@ package id.calbevel.berkarya.kamusdaerah;
 
 import android.content.Context;
 
-import com.google.android.gms.common.e;
-import com.google.android.gms.common.f;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import h.n.a;
-import h.n.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import i.a.a.n_2;
+import com.android.volley.RequestQueue;
 
-public class AppController extends b {
+public class AppController extends MultiDexApplication {
     private static AppController instance;
-    private n_2 requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Returns the instance set in onCreate; a call made before the application's onCreate has run
@@ -26,9 +26,9 @@ public class AppController extends b {
      * Built lazily on the first call and reused afterwards, so every caller shares one queue made
      * from the application context.
      */
-    public n_2 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = i.a.a.w.n_2.a(getApplicationContext());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -36,7 +36,7 @@ public class AppController extends b {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        a.c(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class AppController extends b {
         super.onCreate();
         AppController.instance = this;
         try {
-            i.d.b.a.c.a.a(this);
-        } catch (f e) {
-        } catch (e e2) {
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
+        } catch (GooglePlayServicesRepairableException e) {
+        } catch (GooglePlayServicesNotAvailableException e2) {
         }
     }
 }

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 
-import l.x;
-import l.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,10 +63,10 @@ public class AppUtils {
     public static void downloadLanguages(final Context context) throws IOException, JSONException {
         //Request ID
         Log.i("getDariServer", getBaseUrl() + "/translator/get" + "?device=" + getDeviceId(context));
-        x client = new x();
-        z.a builder = new z.a();
-        builder.b(AppUtils.getBaseUrl() + "/translator/get");
-        JSONObject jsonObject = new JSONObject(client.a(builder.a()).k().d().j());
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(AppUtils.getBaseUrl() + "/translator/get");
+        JSONObject jsonObject = new JSONObject(client.newCall(builder.build()).execute().body().string());
         if (jsonObject.getBoolean("success")) {
             String filepath = context.getFilesDir().getAbsolutePath() + "/bahasa.json";
             //Create file
@@ -144,7 +144,7 @@ public class AppUtils {
      * Base URL of the API
      */
     public static String getBaseUrl() {
-        return "https://dictionary.example";
+        return System.getProperty("kamusdaerah.baseUrl", "https://dictionary.example");
     }
 
     public int getRequestTimeout() {

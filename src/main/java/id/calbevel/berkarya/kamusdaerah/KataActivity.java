@@ -15,16 +15,16 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import i.a.a.e;
-import i.a.a.n_2;
-import i.a.a.w.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import id.calbevel.berkarya.kamusdaerah.model.WordEntry;
 import id.calbevel.berkarya.kamusdaerah.utils.CacheRequest;
@@ -39,12 +39,12 @@ import org.json.JSONObject;
  * Lists the words for the language id passed in the "bahasa_id" extra. The words come from the
  * server and can be searched from the toolbar.
  */
-public class KataActivity extends c {
+public class KataActivity extends AppCompatActivity {
     String bahasaId;
     public KataAdapter adapter;
     LinearLayout emptyView;
     ProgressDialog progressDialog;
-    n_2 requestQueue;
+    RequestQueue requestQueue;
     public static RecyclerView recyclerView;
     private SearchView searchView;
 
@@ -52,11 +52,11 @@ public class KataActivity extends c {
      * Keeps the full list and the list being shown. Filtering only replaces the shown list, so
      * clearing the search brings back every entry.
      */
-    public class KataAdapter extends RecyclerView.g_2<KataAdapter.KataViewHolder> implements Filterable {
+    public class KataAdapter extends RecyclerView.Adapter<KataAdapter.KataViewHolder> implements Filterable {
         private List<WordEntry> allItems;
         private List<WordEntry> filteredItems;
 
-        public class KataViewHolder extends RecyclerView.d0 {
+        public class KataViewHolder extends RecyclerView.ViewHolder {
             public AppCompatTextView daerahText;
             public AppCompatTextView indonesiaText;
 
@@ -68,12 +68,12 @@ public class KataActivity extends c {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.filteredItems.size();
         }
 
         @Override
-        public void b(KataViewHolder holder, int position) {
+        public void onBindViewHolder(KataViewHolder holder, int position) {
             WordEntry wordEntry = filteredItems.get(position);
 
             // Set text to TextViews using entity model
@@ -82,7 +82,7 @@ public class KataActivity extends c {
         }
 
         @Override
-        public KataViewHolder b(ViewGroup parent, int viewType) {
+        public KataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kata, parent, false);
             KataAdapter.KataViewHolder holder = new KataAdapter.KataViewHolder(v, viewType);
@@ -127,7 +127,7 @@ public class KataActivity extends c {
                     // Both possible values are ArrayList instances: either the filtered copy or
                     // the full list built in loadKata.
                     KataAdapter.this.filteredItems = (ArrayList) filterResults.values;
-                    KataAdapter.this.d();
+                    KataAdapter.this.notifyDataSetChanged();
                 }
             };
         }
@@ -142,7 +142,7 @@ public class KataActivity extends c {
         CacheRequest request = new CacheRequest(0, AppUtils.getBaseUrl() + "/translator/kata?bahasa=" + bahasa_id + "&device=" + AppUtils.getDeviceId(this), response -> {
             try {
                 //Parse JSON respon
-                JSONObject result = new JSONObject(new String(response.a, g_2.a(response.b)));
+                JSONObject result = new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
                 // When "success" is false, "response" holds the server's message, which is shown
                 // as a toast.
                 if (result.getBoolean("success")) {
@@ -162,7 +162,7 @@ public class KataActivity extends c {
                         // A new adapter replaces any earlier one, so a retry starts again from the
                         // full, unfiltered list.
                         adapter = new KataAdapter(itemList, this);
-                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
                     }
                 } else {
@@ -181,15 +181,15 @@ public class KataActivity extends c {
             progressDialog.dismiss();
             emptyView.setVisibility(View.VISIBLE);
         });
-        request.a(new e(0, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     @Override
     public void onBackPressed() {
         // When f() returns false, back iconifies the search view; otherwise the activity handles
         // back as usual.
-        if (!this.searchView.f()) {
+        if (!this.searchView.isIconified()) {
             this.searchView.setIconified(true);
         } else {
             super.onBackPressed();
@@ -204,8 +204,8 @@ public class KataActivity extends c {
         // "null".
         this.bahasaId = getIntent().getStringExtra("bahasa_id");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        k().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         // A grid with one column behaves as a plain vertical list.
@@ -230,15 +230,15 @@ public class KataActivity extends c {
         this.searchView.setMaxWidth(Integer.MAX_VALUE);
         // Both callbacks filter with the current text. Returning false leaves the search view's
         // own handling in place.
-        this.searchView.setOnQueryTextListener(new SearchView.l_2() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 adapter.getFilter().filter(str);
                 return false;
             }
 
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextChange(String str) {
                 adapter.getFilter().filter(str);
                 return false;
             }

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -25,14 +25,14 @@ import java.util.ArrayList;
 /**
  * Hosts the four tab fragments behind the bottom navigation and opens on the translate tab.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     static BottomNavigationView bottomNavigation;
     boolean exitPending = false;
     /**
      * Each selection builds a new fragment instance. Unknown ids return false, so that item is not
      * shown as selected.
      */
-    private BottomNavigationView.d navigationListener = item -> {
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = item -> {
         Fragment selectedFragment;
         switch (item.getItemId()) {
             case R.id.navigation_bookmark:
@@ -87,34 +87,34 @@ public class MainActivity extends c {
 
     private void showPermissionDialog() {
         /** Alert with ok button to open permission settings */
-        androidx.appcompat.app.b.a alertDialog = new androidx.appcompat.app.b.a(this);
-        alertDialog.b("Membutuhkan Izin");
-        alertDialog.a("Beberapa fitur diperlukan untuk aplikasi ini. Kamu Setujui di pengaturan.");
-        alertDialog.b(
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialog.setTitle("Membutuhkan Izin");
+        alertDialog.setMessage("Beberapa fitur diperlukan untuk aplikasi ini. Kamu Setujui di pengaturan.");
+        alertDialog.setPositiveButton(
                 "KE PENGATURAN",
                 (dialog, which) -> {
                     /** Go to application settings permission */
                     dialog.cancel();
                     openAppSettings();
                 });
-        alertDialog.a("BATAL", (dialog, which) -> dialog.cancel());
-        alertDialog.c();
+        alertDialog.setNegativeButton("BATAL", (dialog, which) -> dialog.cancel());
+        alertDialog.show();
     }
 
     /**
      * Puts the given fragment into frame_container through a single transaction.
      */
     public void showFragment(Fragment selectedFragment) {
-        o_2 transaction = g().a();
-        transaction.a(R.id.frame_container, selectedFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, selectedFragment);
+        transaction.commit();
     }
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        for (Fragment fragment : g().c()) {
-            fragment.a(i, i2, intent);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(i, i2, intent);
         }
     }
 

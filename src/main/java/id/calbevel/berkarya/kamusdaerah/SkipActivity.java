@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.g_2;
 
@@ -20,7 +20,7 @@ import id.calbevel.berkarya.kamusdaerah.utils.AdLoader;
  * Banner screen shown before MainActivity. The skip button appears after delayMillis, and tapping
  * it opens MainActivity and finishes this screen.
  */
-public class SkipActivity extends c {
+public class SkipActivity extends AppCompatActivity {
 
     Context context;
     AdLoader adHelper;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import id.calbevel.berkarya.kamusdaerah.utils.MainService;
 
@@ -17,7 +17,7 @@ import id.calbevel.berkarya.kamusdaerah.utils.MainService;
  * Splash screen. It gives AppUtils the application context, starts MainService if it is not
  * running, shows the version name, and opens SkipActivity after 300 ms.
  */
-public class StartActivity extends c {
+public class StartActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
     private final Runnable launchSkipRunnable = () -> {
         startActivity(new Intent(StartActivity.this, SkipActivity.class));

@@ -50,12 +50,12 @@ public class HistoryLinkFragment extends Fragment {
         View view = inflater.inflate(R.layout.history_tab, container, false);
 
         // db
-        database = new AppDatabaseHelper(f());
+        database = new AppDatabaseHelper(getActivity());
 
         emptyView = view.findViewById(R.id.empty_view);
 
         recyclerView = view.findViewById(R.id.recycle_view);
-        LinearLayoutManager llm = new LinearLayoutManager(f());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
         // Word logs are read once per view creation; the empty view is hidden only when at least
@@ -65,7 +65,7 @@ public class HistoryLinkFragment extends Fragment {
         if (log.size() > 0) {
             this.emptyView.setVisibility(View.GONE);
         }
-        this.adapter = new LinkAdapter(log, f());
+        this.adapter = new LinkAdapter(log, getActivity());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 

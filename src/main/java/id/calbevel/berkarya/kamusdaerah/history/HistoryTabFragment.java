@@ -54,12 +54,12 @@ public class HistoryTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.history_tab, container, false);
 
         // db
-        database = new AppDatabaseHelper(f());
+        database = new AppDatabaseHelper(getActivity());
 
         emptyView = view.findViewById(R.id.empty_view);
 
         recyclerView = view.findViewById(R.id.recycle_view);
-        LinearLayoutManager llm = new LinearLayoutManager(f());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
         List<HistoryEntry> log = database.getTranslationLogs();
@@ -69,7 +69,7 @@ public class HistoryTabFragment extends Fragment {
         if (log.size() > 0) {
             this.emptyView.setVisibility(View.GONE);
         }
-        this.adapter = new HistoryAdapter(log, f());
+        this.adapter = new HistoryAdapter(log, getActivity());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 

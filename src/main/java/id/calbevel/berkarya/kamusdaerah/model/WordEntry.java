@@ -22,7 +22,7 @@ public class WordEntry  {
         return translation;
     }
 
-    public String getTranslation() {
+    public String getPronunciation() {
         return pronunciation;
     }
 

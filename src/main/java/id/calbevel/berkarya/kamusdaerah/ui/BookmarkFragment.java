@@ -59,13 +59,13 @@ public class BookmarkFragment extends Fragment {
         View view = inflater.inflate(R.layout.bookmark, container, false);
 
         // db
-        database = new AppDatabaseHelper(f());
+        database = new AppDatabaseHelper(getActivity());
 
         ((TextView) view.findViewById(R.id.toolbar_title)).setText(R.string.nav_item_bookmark);
 
         emptyView = view.findViewById(R.id.empty_view);
         recyclerView = view.findViewById(R.id.recycle_view);
-        LinearLayoutManager llm = new LinearLayoutManager(f());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
         // Bookmarks are read once per view creation. The empty view stays visible unless at least
@@ -75,7 +75,7 @@ public class BookmarkFragment extends Fragment {
         if (log.size() > 0) {
             this.emptyView.setVisibility(View.GONE);
         }
-        this.adapter = new BookmarkAdapter(log, f());
+        this.adapter = new BookmarkAdapter(log, getActivity());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 

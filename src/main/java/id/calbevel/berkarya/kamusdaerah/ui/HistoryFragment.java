@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -36,9 +36,9 @@ public class HistoryFragment extends Fragment {
 
 
     @Override
-    public void T() {
+    public void onResume() {
         // The pager is rebuilt here too, so both tabs get fresh fragments that reload their lists.
-        super.T();
+        super.onResume();
         setupViewPager();
     }
 
@@ -62,14 +62,14 @@ public class HistoryFragment extends Fragment {
      */
     public void setupViewPager() {
         if (viewPager != null) {
-            pagerAdapter = new HistoryPagerAdapter(l());
+            pagerAdapter = new HistoryPagerAdapter(getChildFragmentManager());
             viewPager.setAdapter(pagerAdapter);
         }
         // Tabs take their titles from getPageTitle, so this must run after the adapter is set.
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    public static class HistoryPagerAdapter extends m_2 {
+    public static class HistoryPagerAdapter extends FragmentPagerAdapter {
         /**
          * Order must match getItem: 0 is HistoryTabFragment and 1 is HistoryLinkFragment. The page
          * count follows this array's length.

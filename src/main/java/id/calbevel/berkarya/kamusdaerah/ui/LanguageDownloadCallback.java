@@ -13,13 +13,13 @@ import id.calbevel.berkarya.kamusdaerah.utils.DictionaryLoader;
  * Updates one language row and the host dialog from the outcome of a download.
  */
 class LanguageDownloadCallback  implements c {
-        final DownloadHost host;
-        final LanguageHolder holder;
+        final TranslateFragment.LangAdapter host;
+        final TranslateFragment.LangViewHolder holder;
         final View view;
         final String langCode;
 
-        LanguageDownloadCallback(final DownloadHost host, final String code,
-                                 final LanguageHolder holder, final View view) {
+        LanguageDownloadCallback(final TranslateFragment.LangAdapter host, final String code,
+                                 final TranslateFragment.LangViewHolder holder, final View view) {
             this.host = host;
             this.holder = holder;
             this.view = view;
@@ -30,10 +30,10 @@ class LanguageDownloadCallback  implements c {
         public void a() {
             //check for file existence if downloaded or not
             if (DictionaryLoader.fileExists(host.context, langCode + ".json")) {
-                holder.retryView.setVisibility(View.GONE);
-                holder.progressView.setVisibility(View.GONE);
-                holder.doneView.setVisibility(View.VISIBLE);
-                holder.actionView.setVisibility(View.GONE);
+                holder.downloadButton.setVisibility(View.GONE);
+                holder.progressLayout.setVisibility(View.GONE);
+                holder.deleteLayout.setVisibility(View.VISIBLE);
+                holder.deleteNotif.setVisibility(View.GONE);
                 Toast.makeText(view.getContext(),host.context.getString(R.string.lang_dl_complete), Toast.LENGTH_SHORT).show();
             }
             this.host.dialog.dismiss();
@@ -41,11 +41,11 @@ class LanguageDownloadCallback  implements c {
 
         @Override
         public void a(a error) {
-            // Shows retry and hides progress and done. actionView and the dialog are left
+            // Shows retry and hides progress and done. deleteNotif and the dialog are left
             // unchanged.
-            holder.retryView.setVisibility(View.VISIBLE);
-            holder.progressView.setVisibility(View.GONE);
-            holder.doneView.setVisibility(View.GONE);
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.progressLayout.setVisibility(View.GONE);
+            holder.deleteLayout.setVisibility(View.GONE);
             Toast.makeText(view.getContext(),host.context.getString(R.string.lang_dl_failed), Toast.LENGTH_SHORT).show();
         }
     }

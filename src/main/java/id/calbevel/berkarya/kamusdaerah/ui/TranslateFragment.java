@@ -142,6 +142,7 @@ public class TranslateFragment extends Fragment {
         String headerTitle;
         int selectedId;
         int downloadId;
+        a dialog;
         public LangAdapter(Context context, String headerTitle, List<LanguageInfo> langList, j.a.a.a.d adapter, int selectedId) {
             super(createConfig());
             this.context = context;
@@ -186,6 +187,7 @@ public class TranslateFragment extends Fragment {
             String freeSpace = DictionaryLoader.formatFreeSpace(context);
             tv_lang_storage.setText(context.getString(R.string.storage_available, freeSpace));
             a _dialog = new a(c);
+            dialog = _dialog;
             _dialog.a(false);
             _dialog.a(view);
             _dialog.a("Unduh", (a.d) dialog -> {
@@ -241,7 +243,7 @@ public class TranslateFragment extends Fragment {
                     file.delete();
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Log.i("Delete", langCode);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(dialog.getContext(), context.getString(R.string.lang_dl_delete), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(dialog.getContext(), R.string.text_lang_empty, Toast.LENGTH_SHORT).show();
@@ -262,12 +264,12 @@ public class TranslateFragment extends Fragment {
         }
 
         @Override
-        public void a(RecyclerView.d0 holder, final int position) {
+        public void a(RecyclerView.ViewHolder holder, final int position) {
             LangViewHolder itemHolder = (LangViewHolder) holder;
             // Show/hide state for download and delete comes from the entry at dataPosition. The
             // name, word count and checkmark below read langList at the raw position instead. Both
             // index the same langList.
-            int dataPosition = adapter.c(itemHolder.f());
+            int dataPosition = adapter.c(itemHolder.getAdapterPosition());
             LanguageInfo info = langList.get(dataPosition);
 
             String langName = info.getName();
@@ -356,18 +358,18 @@ public class TranslateFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.d0 d(View parent) {
+        public RecyclerView.ViewHolder d(View parent) {
             return new HeaderViewHolder(parent);
         }
 
         @Override
-        public void d(RecyclerView.d0 holder) {
+        public void d(RecyclerView.ViewHolder holder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.headerText.setText(headerTitle);
         }
 
         @Override
-        public RecyclerView.d0 e(View parent) {
+        public RecyclerView.ViewHolder e(View parent) {
             return new LangViewHolder(parent);
         }
     }
@@ -390,7 +392,7 @@ public class TranslateFragment extends Fragment {
             // lang_key is read once per task. "lampung_o" is used when no language has been picked
             // yet. The same default appears wherever "Lang" is read, and the dialog row click is
             // what writes it.
-            lang = f().getSharedPreferences("Lang", Context.MODE_PRIVATE);
+            lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
             langKey = lang.getString("lang_key", "lampung_o");
         }
 
@@ -401,7 +403,7 @@ public class TranslateFragment extends Fragment {
                 // If the builder throws IOException, result stays null and the method still
                 // returns true. The null result then fails inside the try in onPostExecute and is
                 // only logged, and the loading views are still hidden.
-                result = new TranslationBuilder(langKey, query, TranslateFragment.this.f(), langMode);
+                result = new TranslationBuilder(langKey, query, TranslateFragment.this.getActivity(), langMode);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -442,7 +444,7 @@ public class TranslateFragment extends Fragment {
 
                     Log.i("bahasa_log", bahasa_log);
                     if (result.errorMessage != null) {
-                        Toast toast = Toast.makeText(m(), result.errorMessage, Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(getContext(), result.errorMessage, Toast.LENGTH_LONG);
                         toast.show();
                     }
 
@@ -463,14 +465,14 @@ public class TranslateFragment extends Fragment {
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognition is requested in Indonesian regardless of which language is selected.
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("id", "ID"));
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, a(R.string.speech_prompt));
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
 
         try {
             // 1000 must match the speech branch of the result handler below.
-            f().startActivityForResult(intent, 1000);
+            getActivity().startActivityForResult(intent, 1000);
         } catch (ActivityNotFoundException a) {
-            Toast t = Toast.makeText(f(),
-                    a(R.string.speech_not_supported),
+            Toast t = Toast.makeText(getActivity(),
+                    getString(R.string.speech_not_supported),
                     Toast.LENGTH_SHORT);
             t.show();
         }
@@ -495,18 +497,18 @@ public class TranslateFragment extends Fragment {
      * before the superclass call.
      */
     @Override
-    public void O() {
+    public void onDestroy() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bade, container, false);
-        adHelper = new AdLoader(m());
+        adHelper = new AdLoader(getContext());
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.getProgressDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
 
@@ -528,7 +530,7 @@ public class TranslateFragment extends Fragment {
         // to match the Indonesian-left, regional-right captions set below.
         langMode = 2;
 
-        clipboard = (ClipboardManager) f().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
 
         coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinatorLayout);
@@ -550,13 +552,13 @@ public class TranslateFragment extends Fragment {
         translateButton = (FloatingTextButton) v.findViewById(R.id.translateButton);
         translateButton.setOnClickListener(view -> {
             hideKeyboard(view);
-            SharedPreferences lang = f().getSharedPreferences("Lang", Context.MODE_PRIVATE);
+            SharedPreferences lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
             String langKey = lang.getString("lang_key", "lampung_o");
             translationText.setText("");
             aksaraText.setText("");
             // An empty source field shows a snackbar instead of starting a task.
             if (sourceText.length() < 1) {
-                Snackbar.a(coordinatorLayout, R.string.text_sumber_empty, 0).j();
+                Snackbar.make(coordinatorLayout, R.string.text_sumber_empty, 0).show();
             } else {
                 new TranslateTask().execute();
             }
@@ -570,7 +572,7 @@ public class TranslateFragment extends Fragment {
 
         // Initialisation is asynchronous. An unsupported Indonesian locale is only logged, and
         // speak() is still allowed afterwards.
-        tts = new TextToSpeech(f(), status -> {
+        tts = new TextToSpeech(getActivity(), status -> {
             if (status == TextToSpeech.SUCCESS) {
                 tts.setPitch(1f);
                 // 0.5f is half the normal speech rate; 1f is the normal pitch.
@@ -635,13 +637,13 @@ public class TranslateFragment extends Fragment {
             // Nothing is saved while the translation is empty. The saved source is lower-cased
             // like the translation query.
             if (!terjemah.equals("")) {
-                SharedPreferences lang = f().getSharedPreferences("Lang", Context.MODE_PRIVATE);
+                SharedPreferences lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
                 String langKey = lang.getString("lang_key", "lampung_o");
                 dbHelper.saveBookmark(text, terjemah, lang1Button.getText().toString(), lang2Button.getText().toString());
                 bookmarkButton.setImageResource(R.drawable.ic_bookmark_black_24dp);
                 message = "Terjemah tersimpan";
             }
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
 
         translationCopyButton.setOnClickListener(view -> {
@@ -652,7 +654,7 @@ public class TranslateFragment extends Fragment {
                 clipboard.setPrimaryClip(clipData);
                 message = "Terjemah tercopy";
             }
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
 
         aksaraCopyButton.setOnClickListener(view -> {
@@ -663,7 +665,7 @@ public class TranslateFragment extends Fragment {
                 clipboard.setPrimaryClip(clipData);
                 message = "Aksara tercopy";
             }
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
 
         translationShareButton.setOnClickListener(view -> {
@@ -675,15 +677,15 @@ public class TranslateFragment extends Fragment {
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, text);
                 intent.setType("text/plain");
-                a(Intent.createChooser(intent, "Bagikan ke"));
+                startActivity(Intent.createChooser(intent, "Bagikan ke"));
                 message = "Terjemah share to";
             }
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
 
         aksaraShareButton.setOnClickListener(view -> {
             String text = aksaraText.getText().toString();
-            String message = m().getString(R.string.share_aksara_empty);
+            String message = getContext().getString(R.string.share_aksara_empty);
 
             if (!text.equals("")) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -694,19 +696,19 @@ public class TranslateFragment extends Fragment {
                 File file = saveViewAsImage(aksaraText);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                Uri photoURI = FileProvider.a(m(),
-                        m().getPackageName() + ".provider",
+                Uri photoURI = FileProvider.getUriForFile(getContext(),
+                        getContext().getPackageName() + ".provider",
                         file);
                 share.putExtra(Intent.EXTRA_STREAM, photoURI);
                 // Without this flag, the receiving app cannot open the content URI.
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                a(Intent.createChooser(share, m().getString(R.string.share)));
+                startActivity(Intent.createChooser(share, getContext().getString(R.string.share)));
                 // drawingCacheEnabled was read before the image was drawn and is put back
                 // afterwards.
                 aksaraText.setDrawingCacheEnabled(drawingCacheEnabled);
-                message = m().getString(R.string.share_aksara);
+                message = getContext().getString(R.string.share_aksara);
             }
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         });
 
         lang1Button = v.findViewById(R.id.lang1);
@@ -733,8 +735,8 @@ public class TranslateFragment extends Fragment {
         // The captions and langMode switch together, so the button showing the regional language
         // is always the one that opens the dialog.
         swapButton.setOnClickListener(view -> {
-            String x = lang2Name;
-            lang2Name = lang1Name;
+            String x = lang2Button.getText().toString();
+            lang2Name = lang1Button.getText().toString();
             lang1Name = x;
             lang1Button.setText(x);
             lang2Button.setText(lang2Name);
@@ -771,19 +773,19 @@ public class TranslateFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             // Clear the first-start flag on success, otherwise keep it set and close the activity
             if (resultCode == Activity.RESULT_OK) {
-                PreferenceManager.getDefaultSharedPreferences(f()).edit()
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                         .putBoolean("id.calbevel.berkarya.kamusdaerah.PREF_KEY_FIRST_START", false)
                         .apply();
             } else {
-                PreferenceManager.getDefaultSharedPreferences(f()).edit()
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                         .putBoolean("id.calbevel.berkarya.kamusdaerah.PREF_KEY_FIRST_START", true)
                         .apply();
-                f().finish();
+                getActivity().finish();
             }
         } else if (requestCode == 1000) {
             Log.e("x", "y");
@@ -795,7 +797,7 @@ public class TranslateFragment extends Fragment {
                     // query.
                     String newText = (matches.get(0));
                     sourceText.setText(newText.toLowerCase());
-                    SharedPreferences lang = f().getSharedPreferences("Lang", Context.MODE_PRIVATE);
+                    SharedPreferences lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
                     String langKey = lang.getString("lang_key", "lampung_o");
                     new TranslateTask().execute();
                 }
@@ -810,7 +812,7 @@ public class TranslateFragment extends Fragment {
     public File saveViewAsImage(View view) {
         int number = new Random().nextInt(100000000);
         Bitmap bitmap = viewToBitmap(view);
-        File file = new File(f().getCacheDir(), "aksara.jpg");
+        File file = new File(getActivity().getCacheDir(), "aksara.jpg");
         FileOutputStream ostream;
         try {
             file.createNewFile();
@@ -825,22 +827,22 @@ public class TranslateFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // dbHelper is static and replaced on every fragment creation. The static LangAdapter uses
         // whichever instance was created last.
-        dbHelper = new AppDatabaseHelper(f());
+        dbHelper = new AppDatabaseHelper(getActivity());
         database = dbHelper.getWritableDatabase();
 
         k_2 printConfig = new k_2();
         printConfig.a(500);
 
-        showcaseView = new o.a.a.a.f(f(), "sequence example");
+        showcaseView = new o.a.a.a.f(getActivity(), "sequence example");
         showcaseView.a(printConfig);
     }
 
     public void hideKeyboard(View v) {
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
@@ -856,7 +858,7 @@ public class TranslateFragment extends Fragment {
                     translationPlayButton.setVisibility(View.VISIBLE);
                     translationPauseButton.setVisibility(View.GONE);
                     stopSpeaking();
-                    Toast.makeText(f(), "Stop Speaking", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Stop Speaking", Toast.LENGTH_LONG).show();
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -872,13 +874,13 @@ public class TranslateFragment extends Fragment {
     public List<LanguageInfo> loadLanguages() {
         List<LanguageInfo> list = new ArrayList<>();
         try {
-            AppUtils appUtils = new AppUtils(m());
+            AppUtils appUtils = new AppUtils(getContext());
             JSONObject list_bahasa = appUtils.loadSettings();
             if (list_bahasa.getBoolean("success")) {
                 JSONArray response = list_bahasa.getJSONArray("response");
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject bahasa = response.getJSONObject(i);
-                    SharedPreferences langPrefs = f().getSharedPreferences("Lang",Context.MODE_PRIVATE);
+                    SharedPreferences langPrefs = getActivity().getSharedPreferences("Lang",Context.MODE_PRIVATE);
                     String langKey = langPrefs.getString("lang_key", "lampung_o");
                     int c = 0;
                     if (bahasa.getString("bahasa_id").equals(langKey)) c = 2;
@@ -896,7 +898,7 @@ public class TranslateFragment extends Fragment {
     }
 
 
-    private static class HeaderViewHolder extends RecyclerView.d0  {
+    private static class HeaderViewHolder extends RecyclerView.ViewHolder  {
         public AppCompatTextView headerText;
 
         HeaderViewHolder(View header) {
@@ -906,7 +908,7 @@ public class TranslateFragment extends Fragment {
     }
 
 
-    static class LangViewHolder extends RecyclerView.d0  {
+    static class LangViewHolder extends RecyclerView.ViewHolder  {
         private final View rootView;
         public AppCompatTextView langName;
         public AppCompatTextView langDesc;
@@ -945,10 +947,10 @@ public class TranslateFragment extends Fragment {
      */
     private void showLangDialog(int mode, AppCompatButton button) {
 
-        View v = LayoutInflater.from(f()).inflate(
+        View v = LayoutInflater.from(getActivity()).inflate(
                 R.layout.activity_lang, null);
         // Kept static so that a row click inside the static LangAdapter can reach this dialog.
-        langDialog = new a(f());
+        langDialog = new a(getActivity());
         langDialog.a(v);
 
         langDialog.b();
@@ -958,7 +960,7 @@ public class TranslateFragment extends Fragment {
 
         emptyView = v.findViewById(R.id.empty_view);
         recycleView = v.findViewById(R.id.recycle_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycleView.setLayoutManager(linearLayoutManager);
 
         langAdapter = new j.a.a.a.d();
@@ -972,16 +974,16 @@ public class TranslateFragment extends Fragment {
             }
         }
 
-        langAdapter.a(new LangAdapter(f(), m().getString(R.string.is_use), availableList, langAdapter, 2));
+        langAdapter.a(new LangAdapter(getActivity(), getContext().getString(R.string.is_use), availableList, langAdapter, 2));
 
         bahasaList = loadLanguages();
-        langAdapter.a(new LangAdapter(f(), m().getString(R.string.lang_all), bahasaList, langAdapter, 2));
+        langAdapter.a(new LangAdapter(getActivity(), getContext().getString(R.string.lang_all), bahasaList, langAdapter, 2));
         emptyView.setVisibility(View.VISIBLE);
 
         if (bahasaList.size() > 0) {
             emptyView.setVisibility(View.GONE);
         }
-        recycleView.setItemAnimator(new androidx.recyclerview.widget.c());
+        recycleView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recycleView.setAdapter(langAdapter);
 
         v.findViewById(R.id.close_imageview).setOnClickListener(v1 -> langDialog.a());
