@@ -2,6 +2,7 @@ package id.calbevel.berkarya.kamusdaerah;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +34,21 @@ public class AppHost {
         HttpServer server = DictionaryServer.start(0, Paths.get("stubs/server/data"));
         System.setProperty("kamusdaerah.baseUrl", "http://localhost:" + server.getAddress().getPort());
         return server;
+    }
+
+    /** Opens MainActivity on the translate tab, its permissions granted unless denied. */
+    public static MainActivity openMain(boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        return main;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main thread's due tasks, time advanced by ms. */
