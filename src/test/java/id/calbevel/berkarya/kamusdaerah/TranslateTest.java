@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
@@ -158,6 +159,20 @@ public class TranslateTest {
         }
         server.stop(0);
         assertEquals("nyak mulang", translate("saya pulang"));
+    }
+
+    @Test
+    public void serverMessageAndMissingDictionaryAreReported() throws Exception {
+        main.getSharedPreferences("Lang", Context.MODE_PRIVATE).edit().putString("lang_key", "bali").commit();
+        assertEquals("saya makan", translate("saya makan"));
+        assertEquals("Bahasa bali tidak tersedia", ShadowToast.getTextOfLatestToast());
+
+        server.stop(0);
+        ((EditText) main.findViewById(R.id.sourceText)).setText("saya");
+        main.findViewById(R.id.translateButton).performClick();
+        waitFor(() -> main.findViewById(R.id.loadingTerjemah).getVisibility() == View.GONE);
+        assertEquals(0, translation.length());
+        assertEquals(1, new AppDatabaseHelper(main).getTranslationLogs().size());
     }
 
     @Test
