@@ -79,4 +79,14 @@ public class StartTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(languages.exists());
     }
+
+    @Test
+    public void withoutTheServerTheAlarmIsStillSet() throws Exception {
+        server.stop(0);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        runStartedServices();
+        ShadowAlarmManager alarms = shadowOf(start.getSystemService(AlarmManager.class));
+        waitFor(() -> alarms.getScheduledAlarms().size() == 1);
+        assertFalse(new File(start.getFilesDir(), "bahasa.json").exists());
+    }
 }
