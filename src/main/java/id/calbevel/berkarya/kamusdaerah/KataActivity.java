@@ -187,7 +187,7 @@ public class KataActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When f() returns false, back iconifies the search view; otherwise the activity handles
+        // When isIconified() returns false, back iconifies the search view; otherwise the activity handles
         // back as usual.
         if (!this.searchView.isIconified()) {
             this.searchView.setIconified(true);

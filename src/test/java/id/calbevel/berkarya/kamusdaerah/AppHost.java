@@ -21,13 +21,29 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.DictionaryServer;
 
-/** Plays the Android host for the tests and the start command: starts what the app starts. */
+/**
+ * Plays the Android host for the tests and the start command: starts what the app starts. A test
+ * class that extends it has the server stand-in running in each test.
+ */
 public class AppHost {
+    protected HttpServer server;
+
+    @Before
+    public void startServerStandIn() throws IOException {
+        server = startServer();
+    }
+
+    @After
+    public void stopServerStandIn() {
+        server.stop(0);
+    }
 
     /** Starts the server stand-in on a free port and points AppUtils.getBaseUrl() at it. */
     public static HttpServer startServer() throws IOException {

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import server.DictionaryServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LanguageDialogTest {
-    HttpServer server;
+public class LanguageDialogTest extends AppHost {
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = openMain(true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     /** Opens the language dialog; its rows, headers included, as shown. */

@@ -8,14 +8,10 @@ import android.app.AlarmManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+public class StartTest extends AppHost {
 
     @Test
     public void splashThenSkipScreenWithCountdownThenMain() throws Exception {

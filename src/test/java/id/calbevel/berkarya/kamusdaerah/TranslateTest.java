@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import id.calbevel.berkarya.kamusdaerah.model.HistoryEntry;
 import id.calbevel.berkarya.kamusdaerah.utils.AppDatabaseHelper;
 
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +38,14 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TranslateTest {
-    HttpServer server;
+public class TranslateTest extends AppHost {
     MainActivity main;
     TextView translation;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = openMain(true);
         translation = main.findViewById(R.id.targetTextTerjemah);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     String translate(String text) throws Exception {
