@@ -34,7 +34,8 @@ public class StartApp {
         System.out.println("SkipActivity: " + screenshot(skip, "2-skip"));
         idle(9000);
         View skipButton = skip.findViewById(R.id.action_skip);
-        System.out.println("skip button visible: " + (skipButton.getVisibility() == View.VISIBLE));
+        System.out.println("skip button visible: " + (skipButton.getVisibility() == View.VISIBLE) + ", "
+                + screenshot(skip, "2-skip-button"));
         skipButton.performClick();
         MainActivity main = next(skip);
         idle(1000);
