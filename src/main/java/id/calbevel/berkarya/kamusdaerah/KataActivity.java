@@ -45,7 +45,7 @@ public class KataActivity extends AppCompatActivity {
     LinearLayout emptyView;
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     private SearchView searchView;
 
     /**
@@ -103,10 +103,13 @@ public class KataActivity extends AppCompatActivity {
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     // Matching is a case-insensitive substring test on either getWord() or
                     // getPronunciation(). For example, "KA" keeps an entry whose word is "kata".
+                    // Runs on the filter's worker thread, so the shown list is only replaced in
+                    // publishResults.
                     String charString = charSequence.toString();
+                    List<WordEntry> shown;
                     // An empty query shows all entries again.
                     if (charString.isEmpty()) {
-                        KataAdapter.this.filteredItems = KataAdapter.this.allItems;
+                        shown = KataAdapter.this.allItems;
                     } else {
                         List<WordEntry> filteredList = new ArrayList<>();
                         for (WordEntry row : KataAdapter.this.allItems) {
@@ -115,10 +118,10 @@ public class KataActivity extends AppCompatActivity {
                                 filteredList.add(row);
                             }
                         }
-                        KataAdapter.this.filteredItems = filteredList;
+                        shown = filteredList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = KataAdapter.this.filteredItems;
+                    filterResults.values = shown;
                     return filterResults;
                 }
 
@@ -164,6 +167,9 @@ public class KataActivity extends AppCompatActivity {
                         adapter = new KataAdapter(itemList, this);
                         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                         recyclerView.setAdapter(adapter);
+                    } else {
+                        progressDialog.dismiss();
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Toast.makeText(this, result.getString("response"), Toast.LENGTH_LONG).show();
@@ -228,18 +234,18 @@ public class KataActivity extends AppCompatActivity {
         this.searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         // Integer.MAX_VALUE lets the expanded search field use the full toolbar width.
         this.searchView.setMaxWidth(Integer.MAX_VALUE);
-        // Both callbacks filter with the current text. Returning false leaves the search view's
-        // own handling in place.
+        // Both callbacks filter with the current text once a list is shown. Returning false leaves
+        // the search view's own handling in place.
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String str) {
-                adapter.getFilter().filter(str);
+                if (adapter != null) adapter.getFilter().filter(str);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String str) {
-                adapter.getFilter().filter(str);
+                if (adapter != null) adapter.getFilter().filter(str);
                 return false;
             }
         });

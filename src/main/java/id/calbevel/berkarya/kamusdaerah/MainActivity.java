@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Hosts the four tab fragments behind the bottom navigation and opens on the translate tab.
  */
 public class MainActivity extends AppCompatActivity {
-    static BottomNavigationView bottomNavigation;
+    BottomNavigationView bottomNavigation;
     boolean exitPending = false;
     /**
      * Each selection builds a new fragment instance. Unknown ids return false, so that item is not

@@ -5,9 +5,14 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Filter;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +22,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import server.DictionaryServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class KataTest extends AppHost {
 
     KataActivity open(String language) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KataActivity.class).putExtra("bahasa_id", language);
         return Robolectric.buildActivity(KataActivity.class, intent).setup().get();
+    }
+
+    static SearchView search(KataActivity kata) {
+        return (SearchView) ((androidx.appcompat.widget.Toolbar) kata.findViewById(R.id.toolbar))
+                .getMenu().findItem(R.id.action_search).getActionView();
     }
 
     @Test
@@ -35,8 +47,12 @@ public class KataTest extends AppHost {
         assertEquals("saya", text(kata, R.id.tv_lang_indonesia));
         assertEquals("aku", text(kata, R.id.tv_lang_daerah));
 
-        SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) kata.findViewById(R.id.toolbar))
-                .getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = search(kata);
+        // Android filters on a worker thread: that step alone must leave the shown list as it is.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(kata.adapter.getFilter(), "MANG");
+        assertEquals(18, kata.adapter.getItemCount());
         search.setQuery("MANG", false);
         idle(100);
         assertEquals(1, kata.adapter.getItemCount());
@@ -69,6 +85,20 @@ public class KataTest extends AppHost {
         KataActivity kata = open("jawa");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Internet disconnected", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, kata.findViewById(R.id.empty_view).getVisibility());
+        search(kata).setQuery("saya", false);
+        idle(100);
+    }
+
+    @Test
+    public void emptyWordListShowsTheEmptyView() throws Exception {
+        server.stop(0);
+        Path data = Files.createTempDirectory("data");
+        Files.write(data.resolve("kosong.tsv"), "KOSONG\t1\n".getBytes("UTF-8"));
+        server = DictionaryServer.start(0, data);
+        System.setProperty("kamusdaerah.baseUrl", "http://localhost:" + server.getAddress().getPort());
+        KataActivity kata = open("kosong");
+        waitFor(() -> !kata.progressDialog.isShowing());
         assertEquals(View.VISIBLE, kata.findViewById(R.id.empty_view).getVisibility());
     }
 }

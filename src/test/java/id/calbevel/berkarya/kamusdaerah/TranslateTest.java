@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import id.calbevel.berkarya.kamusdaerah.model.HistoryEntry;
 import id.calbevel.berkarya.kamusdaerah.utils.AppDatabaseHelper;
 
@@ -123,7 +125,9 @@ public class TranslateTest extends AppHost {
     @Test
     public void speechResultIsTranslatedAndReadAloudStopsByItself() throws Exception {
         main.findViewById(R.id.sourceSpeech).performClick();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        Intent speech = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        assertEquals("id-ID", speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         ArrayList<String> heard = new ArrayList<>(Arrays.asList("Saya Tidur"));
         main.onActivityResult(1000, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals("saya tidur", text(main, R.id.sourceText));
@@ -137,8 +141,14 @@ public class TranslateTest extends AppHost {
         idle(1000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.targetPlayTerjemah).getVisibility());
 
+        main.findViewById(R.id.targetPlayTerjemah).performClick();
         main.findViewById(R.id.clearFields).performClick();
         assertEquals("", text(main, R.id.sourceText) + translation.getText() + text(main, R.id.targetTextAksara));
+
+        int toasts = ShadowToast.shownToastCount();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_info);
+        idle(2000);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

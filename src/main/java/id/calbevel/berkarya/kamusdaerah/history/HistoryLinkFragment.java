@@ -31,12 +31,12 @@ import java.util.List;
 public class HistoryLinkFragment extends Fragment {
 
     /**
-     * Static, so the latest created view replaces these for any outside caller.
+     * The latest created view replaces these.
      */
-    public static RecyclerView recyclerView;
-    public static LinkAdapter adapter;
+    public RecyclerView recyclerView;
+    public LinkAdapter adapter;
     private AppDatabaseHelper database;
-    static LinearLayout emptyView;
+    LinearLayout emptyView;
 
     /**
      * Public no-argument constructor needed for the framework to recreate the fragment.

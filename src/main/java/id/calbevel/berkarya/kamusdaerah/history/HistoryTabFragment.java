@@ -29,13 +29,12 @@ import java.util.List;
 
 public class HistoryTabFragment extends Fragment {
     /**
-     * Static, so each onCreateView replaces the list and adapter that other code reaches through
-     * these fields; only the latest view is referenced.
+     * Each onCreateView replaces the list and adapter; only the latest view is referenced.
      */
-    public static RecyclerView recyclerView;
-    public static HistoryTabFragment.HistoryAdapter adapter;
+    public RecyclerView recyclerView;
+    public HistoryTabFragment.HistoryAdapter adapter;
     private AppDatabaseHelper database;
-    static LinearLayout emptyView;
+    LinearLayout emptyView;
 
     /**
      * Fragments need a public no-argument constructor so the framework can recreate them, so

@@ -30,13 +30,12 @@ import java.util.List;
 public class BookmarkFragment extends Fragment {
 
     /**
-     * Static, so the last created view's list and adapter replace earlier ones for any outside
-     * caller.
+     * Each created view replaces the list and adapter of the one before.
      */
-    public static RecyclerView recyclerView;
-    public static BookmarkFragment.BookmarkAdapter adapter;
+    public RecyclerView recyclerView;
+    public BookmarkFragment.BookmarkAdapter adapter;
     private AppDatabaseHelper database;
-    static LinearLayout emptyView;
+    LinearLayout emptyView;
 
     /**
      * The framework needs a public no-argument constructor to recreate the fragment.

@@ -79,7 +79,7 @@ import ru.dimorinny.floatingtextbutton.FloatingTextButton;
  * rendering.
  */
 public class TranslateFragment extends Fragment {
-    public static RecyclerView recycleView;
+    public RecyclerView recycleView;
     /**
      * 2 means the regional language is on the right-hand button, as set up at view creation. 1
      * means the two sides have been swapped. Only the button showing the regional language opens
@@ -95,7 +95,7 @@ public class TranslateFragment extends Fragment {
     private ClipData clipData;
     private SQLiteDatabase database;
 
-    static o.a.a.a.f showcaseView;
+    o.a.a.a.f showcaseView;
     static AppCompatButton lang1Button, lang2Button;
     AppCompatImageView sourceSpeechButton;
     AppCompatImageView sourcePlayButton;
@@ -114,7 +114,8 @@ public class TranslateFragment extends Fragment {
     View translateLoading, aksaraLoading;
     private ProgressBar progressBar;
     TextToSpeech tts;
-    static LinearLayout emptyView;
+    Handler speakingHandler;
+    LinearLayout emptyView;
     public TranslateFragment() {
     }
 
@@ -141,7 +142,7 @@ public class TranslateFragment extends Fragment {
         j.a.a.a.d adapter;
         String headerTitle;
         int selectedId;
-        int downloadId;
+        java.util.Map<String, Integer> downloadIds = new java.util.HashMap<>();
         a dialog;
         public LangAdapter(Context context, String headerTitle, List<LanguageInfo> langList, j.a.a.a.d adapter, int selectedId) {
             super(createConfig());
@@ -209,10 +210,8 @@ public class TranslateFragment extends Fragment {
                         holder.deleteLayout.setVisibility(View.GONE);
                     });
 
-                    // downloadId is one field per adapter, so it holds only the most recently
-                    // started download in this section. The progress-row handler below uses
-                    // whatever id is stored there.
-                    downloadId = dl.a(new  LanguageDownloadCallback(this, langCode, holder, dialog));
+                    // The id is kept per language, for the progress-row handler below.
+                    downloadIds.put(langCode, dl.a(new  LanguageDownloadCallback(this, langCode, holder, dialog)));
             });
 
             _dialog.a("Batal", (a.c) dialog -> {
@@ -345,9 +344,9 @@ public class TranslateFragment extends Fragment {
                 new AlertDialog.Builder(context)
                         .setMessage(context.getString(R.string.lang_reject_from, langName))
                         .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
-                            Log.i("Unduh", String.valueOf(downloadId));
+                            Log.i("Unduh", String.valueOf(downloadIds.get(langCode)));
                             dialog.cancel();
-                            i.b.g_2.a(downloadId);
+                            i.b.g_2.a(downloadIds.get(langCode));
                         })
                         .setNegativeButton(android.R.string.no, (dialog, which) -> dialog.cancel()).show();
             });
@@ -400,12 +399,12 @@ public class TranslateFragment extends Fragment {
         protected Boolean doInBackground(String... args) {
             Log.i("lang_key", langKey);
             try {
-                // If the builder throws IOException, result stays null and the method still
-                // returns true. The null result then fails inside the try in onPostExecute and is
-                // only logged, and the loading views are still hidden.
+                // If the builder throws IOException, result stays null and the method returns
+                // false. onPostExecute then says so, and the loading views are still hidden.
                 result = new TranslationBuilder(langKey, query, TranslateFragment.this.getActivity(), langMode);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         }
@@ -422,6 +421,9 @@ public class TranslateFragment extends Fragment {
             // Both the results and the loader hiding are skipped when progressBar is null.
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
+                if (!success) {
+                    Toast.makeText(getContext(), "Internet disconnected", Toast.LENGTH_LONG).show();
+                }
 
             try {
                     bookmarkButton.setImageResource(R.drawable.bookmark_select);
@@ -464,7 +466,7 @@ public class TranslateFragment extends Fragment {
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Recognition is requested in Indonesian regardless of which language is selected.
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("id", "ID"));
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, new Locale("id", "ID").toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
 
         try {
@@ -490,6 +492,13 @@ public class TranslateFragment extends Fragment {
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
         return bitmap;
+    }
+
+    /** Stops the speaking watcher of this view; onCreateView starts a new one. */
+    @Override
+    public void onDestroyView() {
+        speakingHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
@@ -588,8 +597,8 @@ public class TranslateFragment extends Fragment {
         });
 
         sourceSpeechButton.setOnClickListener(view -> startSpeechRecognition());
-        // The watcher polls every 1000 ms and keeps reposting itself. It is the only place that
-        // turns the pause icons back into play icons once speech has ended.
+        // The watcher polls every 1000 ms and keeps reposting itself until the view is destroyed.
+        // It is the only place that turns the pause icons back into play icons once speech has ended.
         startSpeakingWatcher();
 
         sourcePlayButton.setOnClickListener(view -> {
@@ -742,10 +751,10 @@ public class TranslateFragment extends Fragment {
             lang2Button.setText(lang2Name);
             if (langMode == 1) {
                 langMode = 2;
-                swapButton.setImageResource(R.drawable.ic_swap_left);
+                swapButton.setImageResource(R.drawable.ic_swap_right);
             } else {
                 langMode = 1;
-                swapButton.setImageResource(R.drawable.ic_swap_right);
+                swapButton.setImageResource(R.drawable.ic_swap_left);
             }
             finalLampungLang.getName();
             Log.e("change", String.valueOf(langMode));
@@ -847,7 +856,7 @@ public class TranslateFragment extends Fragment {
     }
 
     public void startSpeakingWatcher() {
-        final Handler handler = new Handler();
+        final Handler handler = speakingHandler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 boolean speaking = tts.isSpeaking();
