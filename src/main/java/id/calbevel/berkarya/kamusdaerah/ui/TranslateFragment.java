@@ -421,11 +421,11 @@ public class TranslateFragment extends Fragment {
             // Both the results and the loader hiding are skipped when progressBar is null.
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
-                if (!success) {
-                    Toast.makeText(getContext(), "Internet disconnected", Toast.LENGTH_LONG).show();
-                }
 
             try {
+                    if (!success) {
+                        Toast.makeText(getContext(), "Internet disconnected", Toast.LENGTH_LONG).show();
+                    }
                     bookmarkButton.setImageResource(R.drawable.bookmark_select);
                     translationText.setMovementMethod(LinkMovementMethod.getInstance());
                     translationText.setText(result.getTranslationText());
