@@ -25,20 +25,20 @@ public class TimelineView extends View {
     }
 
     /** The line type of the row at position in a list of count rows. */
-    public static int a(int position, int count) {
+    public static int getTimeLineViewType(int position, int count) {
         if (count == 1) {
             return ONLY_ONE;
         }
         return position == 0 ? START : position == count - 1 ? END : NORMAL;
     }
 
-    public void a(int type) {
+    public void initLine(int type) {
         this.type = type;
         invalidate();
     }
 
     /** The marker, and the colour resource of the line. */
-    public void a(Drawable marker, int colorRes) {
+    public void setMarker(Drawable marker, int colorRes) {
         this.marker = marker;
         line.setColor(ContextCompat.getColor(getContext(), colorRes));
         invalidate();

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
 
 import id.calbevel.berkarya.kamusdaerah.ui.AboutFragment;
 import id.calbevel.berkarya.kamusdaerah.ui.BookmarkFragment;
@@ -72,13 +74,13 @@ public class MainActivity extends AppCompatActivity {
         String permissions[] = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Only rejections are handled: a denied permission leads to a dialog pointing to the app
         // settings, and granting everything does nothing more.
-        com.nabinbhandari.android.permissions.b.a(this, permissions, null, null, new com.nabinbhandari.android.permissions.a() {
+        Permissions.check(this, permissions, null, null, new PermissionHandler() {
             @Override
-            public void a() {
+            public void onGranted() {
             }
 
             @Override
-            public void b(Context context, ArrayList<String> permissionsRejected) {
+            public void onDenied(Context context, ArrayList<String> permissionsRejected) {
                 // Show dialog for permission
                 showPermissionDialog();
             }

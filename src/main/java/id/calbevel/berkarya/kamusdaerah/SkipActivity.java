@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdSize;
 
 import id.calbevel.berkarya.kamusdaerah.utils.AdLoader;
 
@@ -44,7 +44,7 @@ public class SkipActivity extends AppCompatActivity {
         this.context = this;
         adHelper = new AdLoader(this);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.addView);
-        adContainer.addView(adHelper.loadBanner(g_2.m, R.string.banner_ad_unit_id));
+        adContainer.addView(adHelper.loadBanner(AdSize.MEDIUM_RECTANGLE, R.string.banner_ad_unit_id));
 
         // The runnable fires 9000 ms later, after skipButton has been assigned below. The timer's
         // onFinish also shows the button.

@@ -102,11 +102,11 @@ public class HistoryLinkFragment extends Fragment {
             // Same marker rule as the translation list: first and last rows active, second row
             // inactive, others plain. With 3 items, row 1 is inactive and rows 0 and 2 are active.
             if (position == 0 || position == items.size() - 1) {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker_active), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker_active), R.color.gray_color);
             } else if (position == 1) {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.gray_color);
             } else {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker), R.color.gray_color);
             }
 
             // Visibility is set both ways so recycled holders do not keep another row's date.
@@ -127,7 +127,7 @@ public class HistoryLinkFragment extends Fragment {
         public int getItemViewType(int position) {
             // The type follows both position and count, so the row type changes as the list grows
             // or shrinks.
-            return TimelineView.a(position, getItemCount());
+            return TimelineView.getTimeLineViewType(position, getItemCount());
         }
 
 
@@ -142,7 +142,7 @@ public class HistoryLinkFragment extends Fragment {
                 langView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_lang);
                 textView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_title);
                 timeline = (TimelineView) itemView.findViewById(R.id.timeline);
-                timeline.a(viewType);
+                timeline.initLine(viewType);
             }
         }
     }

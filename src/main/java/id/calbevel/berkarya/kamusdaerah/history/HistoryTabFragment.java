@@ -98,7 +98,7 @@ public class HistoryTabFragment extends Fragment {
                 titleView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_title);
                 translateView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_title_translate);
                 timeline = (TimelineView) itemView.findViewById(R.id.timeline);
-                timeline.a(viewType);
+                timeline.initLine(viewType);
             }
         }
 
@@ -127,11 +127,11 @@ public class HistoryTabFragment extends Fragment {
             // 3 are plain. With 2 items, row 1 is last, so it is active. With 1 item, row 0 is
             // both first and last.
             if (position == 0 || position == items.size() - 1) {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker_active), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker_active), R.color.gray_color);
             } else if (position == 1) {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.gray_color);
             } else {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker), R.color.gray_color);
             }
 
             // Visibility is set in both branches because recycled holders keep the previous row's
@@ -171,7 +171,7 @@ public class HistoryTabFragment extends Fragment {
          */
         @Override
         public int getItemViewType(int position) {
-            return TimelineView.a(position, getItemCount());
+            return TimelineView.getTimeLineViewType(position, getItemCount());
         }
     }
 }

@@ -112,11 +112,11 @@ public class BookmarkFragment extends Fragment {
             // items, rows 0 and 3 are active, row 1 is inactive and row 2 is plain; a single item
             // is both first and last.
             if (position == 0 || position == items.size() - 1) {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker_active), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker_active), R.color.gray_color);
             } else if (position == 1) {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker_inactive), R.color.gray_color);
             } else {
-                holder.timeline.a(getResources().getDrawable(R.drawable.ic_marker), R.color.gray_color);
+                holder.timeline.setMarker(getResources().getDrawable(R.drawable.ic_marker), R.color.gray_color);
             }
 
 
@@ -138,7 +138,7 @@ public class BookmarkFragment extends Fragment {
         public int getItemViewType(int position) {
             // The type depends on position and count, so neighbouring rows can change type when
             // the list changes size.
-            return TimelineView.a(position, getItemCount());
+            return TimelineView.getTimeLineViewType(position, getItemCount());
         }
 
 
@@ -157,7 +157,7 @@ public class BookmarkFragment extends Fragment {
                 fromView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_dari);
                 toView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_ke);
                 timeline = (TimelineView) itemView.findViewById(R.id.timeline);
-                timeline.a(viewType);
+                timeline.initLine(viewType);
             }
         }
     }

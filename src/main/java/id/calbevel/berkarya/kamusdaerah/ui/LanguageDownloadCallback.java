@@ -3,8 +3,8 @@ package id.calbevel.berkarya.kamusdaerah.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import i.b.a;
-import i.b.c;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 import id.calbevel.berkarya.kamusdaerah.R;
 import id.calbevel.berkarya.kamusdaerah.utils.DictionaryLoader;
@@ -12,7 +12,7 @@ import id.calbevel.berkarya.kamusdaerah.utils.DictionaryLoader;
 /**
  * Updates one language row and the host dialog from the outcome of a download.
  */
-class LanguageDownloadCallback  implements c {
+class LanguageDownloadCallback  implements OnDownloadListener {
         final TranslateFragment.LangAdapter host;
         final TranslateFragment.LangViewHolder holder;
         final View view;
@@ -27,7 +27,7 @@ class LanguageDownloadCallback  implements c {
         }
 
         @Override
-        public void a() {
+        public void onDownloadComplete() {
             //check for file existence if downloaded or not
             if (DictionaryLoader.fileExists(host.context, langCode + ".json")) {
                 holder.downloadButton.setVisibility(View.GONE);
@@ -40,7 +40,7 @@ class LanguageDownloadCallback  implements c {
         }
 
         @Override
-        public void a(a error) {
+        public void onError(Error error) {
             // Shows retry and hides progress and done. deleteNotif and the dialog are left
             // unchanged.
             holder.downloadButton.setVisibility(View.VISIBLE);

@@ -43,10 +43,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdSize;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.request.DownloadRequest;
 import com.google.android.material.snackbar.Snackbar;
 
 import i.e.a.a;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import id.calbevel.berkarya.kamusdaerah.KataActivity;
 import id.calbevel.berkarya.kamusdaerah.AppUtils;
@@ -65,13 +72,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import o.a.a.a.k_2;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.dimorinny.floatingtextbutton.FloatingTextButton;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Main translate screen. It holds Indonesian on one side and a regional language on the other,
@@ -95,7 +103,7 @@ public class TranslateFragment extends Fragment {
     private ClipData clipData;
     private SQLiteDatabase database;
 
-    o.a.a.a.f showcaseView;
+    MaterialShowcaseSequence showcaseView;
     static AppCompatButton lang1Button, lang2Button;
     AppCompatImageView sourceSpeechButton;
     AppCompatImageView sourcePlayButton;
@@ -119,7 +127,7 @@ public class TranslateFragment extends Fragment {
     public TranslateFragment() {
     }
 
-    j.a.a.a.d langAdapter;
+    SectionedRecyclerViewAdapter langAdapter;
     CoordinatorLayout coordinatorLayout;
     FloatingTextButton translateButton;
 
@@ -136,15 +144,15 @@ public class TranslateFragment extends Fragment {
      * langMode, lang1Button, lang2Button, dbHelper and langDialog. All of these are overwritten
      * each time a fragment creates its view or dialog.
      */
-    public static class LangAdapter extends j.a.a.a.a {
+    public static class LangAdapter extends Section {
         Context context;
         List<LanguageInfo> langList;
-        j.a.a.a.d adapter;
+        SectionedRecyclerViewAdapter adapter;
         String headerTitle;
         int selectedId;
         java.util.Map<String, Integer> downloadIds = new java.util.HashMap<>();
         a dialog;
-        public LangAdapter(Context context, String headerTitle, List<LanguageInfo> langList, j.a.a.a.d adapter, int selectedId) {
+        public LangAdapter(Context context, String headerTitle, List<LanguageInfo> langList, SectionedRecyclerViewAdapter adapter, int selectedId) {
             super(createConfig());
             this.context = context;
             this.selectedId = selectedId;
@@ -152,19 +160,19 @@ public class TranslateFragment extends Fragment {
             this.langList = langList;
             this.adapter = adapter;
 
-            i.b.h_2.b config = i.b.h_2.f();
+            PRDownloaderConfig.Builder config = PRDownloaderConfig.newBuilder();
 
-            config.b(30000);
-            config.a(30000);
+            config.setReadTimeout(30000);
+            config.setConnectTimeout(30000);
 
-            i.b.g_2.a(context, config.a());
+            PRDownloader.initialize(context, config.build());
         }
 
-        private static j.a.a.a.c createConfig() {
-            j.a.a.a.c.b builder = j.a.a.a.c.a();
-            builder.b(R.layout.item_lang);
-            builder.a(R.layout.header);
-            return builder.a();
+        private static SectionParameters createConfig() {
+            SectionParameters.Builder builder = SectionParameters.builder();
+            builder.itemResourceId(R.layout.item_lang);
+            builder.headerResourceId(R.layout.header);
+            return builder.build();
         }
 
 
@@ -202,16 +210,16 @@ public class TranslateFragment extends Fragment {
                     // The language code is sent unencoded as the bahasa query parameter.
                     String url = AppUtils.getBaseUrl() +"/translator/download?bahasa="+langCode;
                     Log.i("Unduh", url);
-                    i.b.r.a dl = i.b.g_2.a(url, destinationDir, destinationFile).a();;
+                    DownloadRequest request = PRDownloader.download(url, destinationDir, destinationFile).build();
                     // This callback puts the row back to the download button state.
-                    dl.a(() -> {
+                    request.setOnCancelListener(() -> {
                         holder.downloadButton.setVisibility(View.VISIBLE);
                         holder.progressLayout.setVisibility(View.GONE);
                         holder.deleteLayout.setVisibility(View.GONE);
                     });
 
                     // The id is kept per language, for the progress-row handler below.
-                    downloadIds.put(langCode, dl.a(new  LanguageDownloadCallback(this, langCode, holder, dialog)));
+                    downloadIds.put(langCode, request.start(new LanguageDownloadCallback(this, langCode, holder, dialog)));
             });
 
             _dialog.a("Batal", (a.c) dialog -> {
@@ -258,17 +266,17 @@ public class TranslateFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getContentItemsTotal() {
             return langList.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             LangViewHolder itemHolder = (LangViewHolder) holder;
             // Show/hide state for download and delete comes from the entry at dataPosition. The
             // name, word count and checkmark below read langList at the raw position instead. Both
             // index the same langList.
-            int dataPosition = adapter.c(itemHolder.getAdapterPosition());
+            int dataPosition = adapter.getPositionInSection(itemHolder.getAdapterPosition());
             LanguageInfo info = langList.get(dataPosition);
 
             String langName = info.getName();
@@ -346,7 +354,7 @@ public class TranslateFragment extends Fragment {
                         .setPositiveButton(android.R.string.yes, (dialog, whichButton) -> {
                             Log.i("Unduh", String.valueOf(downloadIds.get(langCode)));
                             dialog.cancel();
-                            i.b.g_2.a(downloadIds.get(langCode));
+                            PRDownloader.cancel(downloadIds.get(langCode));
                         })
                         .setNegativeButton(android.R.string.no, (dialog, which) -> dialog.cancel()).show();
             });
@@ -357,18 +365,18 @@ public class TranslateFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder d(View parent) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View parent) {
             return new HeaderViewHolder(parent);
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.headerText.setText(headerTitle);
         }
 
         @Override
-        public RecyclerView.ViewHolder e(View parent) {
+        public RecyclerView.ViewHolder getItemViewHolder(View parent) {
             return new LangViewHolder(parent);
         }
     }
@@ -522,7 +530,7 @@ public class TranslateFragment extends Fragment {
         progressBar.getProgressDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
 
         LinearLayout myView = (LinearLayout) v.findViewById(R.id.addView);
-        View ads = adHelper.loadBanner(g_2.i, R.string.banner_ad_unit_id);
+        View ads = adHelper.loadBanner(AdSize.BANNER, R.string.banner_ad_unit_id);
         myView.addView(ads);
         indonesiaLang = new LanguageInfo("indonesia", "INDONESIA", 1, 0, 0, 0);
         lampungLang = new LanguageInfo("lampung_o", "LAMPUNG DIALEK O", 1, 0, 0, 0);
@@ -725,10 +733,10 @@ public class TranslateFragment extends Fragment {
         swapButton = (AppCompatImageView) v.findViewById(R.id.langSwipe);
 
 
-        showcaseView.a(translateButton, "Lakukkan translate dengan menekan tombol ini", "Berikutnya");
-        showcaseView.a(lang2Button, "Untuk mengganti bahasa daerah tap ke sini, lalu pilih salah satu bahasa yang kamu inginkan, Download pustaka bahasa untuk translate dimana saja secara offline", "Berikutnya");
-        showcaseView.a(swapButton, "Tukar bahasa disini, agar kamu juga bisa translate daerah bahasa daerah ke bahasa Indonesia atau sebaliknya", "Berikutnya");
-        showcaseView.a(sourceText, "Bade.id jauh dari kata sempurna, kata2x yang kami telah terjemahkan ada di menu list bahasa, jika ada kata sebagian atau semua kata yang diterjemahkan tetap sama (kata bergaris bawah) itu berarti, kata tsb blm kami tambahkan", "Baiklah mengerti");
+        showcaseView.addSequenceItem(translateButton, "Lakukkan translate dengan menekan tombol ini", "Berikutnya");
+        showcaseView.addSequenceItem(lang2Button, "Untuk mengganti bahasa daerah tap ke sini, lalu pilih salah satu bahasa yang kamu inginkan, Download pustaka bahasa untuk translate dimana saja secara offline", "Berikutnya");
+        showcaseView.addSequenceItem(swapButton, "Tukar bahasa disini, agar kamu juga bisa translate daerah bahasa daerah ke bahasa Indonesia atau sebaliknya", "Berikutnya");
+        showcaseView.addSequenceItem(sourceText, "Bade.id jauh dari kata sempurna, kata2x yang kami telah terjemahkan ada di menu list bahasa, jika ada kata sebagian atau semua kata yang diterjemahkan tetap sama (kata bergaris bawah) itu berarti, kata tsb blm kami tambahkan", "Baiklah mengerti");
 
         lang1Name = indonesiaLang.getName();
         lang2Name = lampungLang.getName();
@@ -777,7 +785,7 @@ public class TranslateFragment extends Fragment {
         });
 
         Log.e("ch", String.valueOf(langMode));
-        showcaseView.b();
+        showcaseView.start();
         return v;
     }
 
@@ -843,11 +851,11 @@ public class TranslateFragment extends Fragment {
         dbHelper = new AppDatabaseHelper(getActivity());
         database = dbHelper.getWritableDatabase();
 
-        k_2 printConfig = new k_2();
-        printConfig.a(500);
+        ShowcaseConfig showcaseConfig = new ShowcaseConfig();
+        showcaseConfig.setDelay(500);
 
-        showcaseView = new o.a.a.a.f(getActivity(), "sequence example");
-        showcaseView.a(printConfig);
+        showcaseView = new MaterialShowcaseSequence(getActivity(), "sequence example");
+        showcaseView.setConfig(showcaseConfig);
     }
 
     public void hideKeyboard(View v) {
@@ -972,7 +980,7 @@ public class TranslateFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recycleView.setLayoutManager(linearLayoutManager);
 
-        langAdapter = new j.a.a.a.d();
+        langAdapter = new SectionedRecyclerViewAdapter();
         textView.setText(mode == 2 ? R.string.nav_item_lang2 : R.string.nav_item_lang1);
 
         List<LanguageInfo> availableList = new ArrayList<>();
@@ -983,10 +991,10 @@ public class TranslateFragment extends Fragment {
             }
         }
 
-        langAdapter.a(new LangAdapter(getActivity(), getContext().getString(R.string.is_use), availableList, langAdapter, 2));
+        langAdapter.addSection(new LangAdapter(getActivity(), getContext().getString(R.string.is_use), availableList, langAdapter, 2));
 
         bahasaList = loadLanguages();
-        langAdapter.a(new LangAdapter(getActivity(), getContext().getString(R.string.lang_all), bahasaList, langAdapter, 2));
+        langAdapter.addSection(new LangAdapter(getActivity(), getContext().getString(R.string.lang_all), bahasaList, langAdapter, 2));
         emptyView.setVisibility(View.VISIBLE);
 
         if (bahasaList.size() > 0) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Builds the banners. The ad service is a plain stand-in (see README): a banner is a blank space
@@ -18,10 +18,10 @@ public class AdLoader {
         this.context = context;
     }
 
-    public View loadBanner(g_2 size, int adUnitIdRes) {
+    public View loadBanner(AdSize size, int adUnitIdRes) {
         float density = context.getResources().getDisplayMetrics().density;
         View banner = new View(context);
-        banner.setLayoutParams(new LinearLayout.LayoutParams((int) (size.width * density), (int) (size.height * density)));
+        banner.setLayoutParams(new LinearLayout.LayoutParams((int) (size.getWidth() * density), (int) (size.getHeight() * density)));
         banner.setBackgroundColor(Color.LTGRAY);
         banner.setContentDescription(context.getString(adUnitIdRes));
         return banner;

@@ -1,13 +1,13 @@
-package i.b;
+package com.downloader;
 
 /**
  * Stand-in for a download manager library that no registry serves: what a download reports to,
  * on the main thread.
  */
-public interface c {
+public interface OnDownloadListener {
     /** The file is complete. */
-    void a();
+    void onDownloadComplete();
 
     /** The download failed; no file is left. */
-    void a(a error);
+    void onError(Error error);
 }

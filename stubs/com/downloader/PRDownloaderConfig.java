@@ -1,36 +1,36 @@
-package i.b;
+package com.downloader;
 
 /**
  * Stand-in for a download manager library that no registry serves: the timeouts that every
  * download uses, in milliseconds.
  */
-public class h_2 {
+public class PRDownloaderConfig {
     final int readTimeout, connectTimeout;
 
-    h_2(int readTimeout, int connectTimeout) {
+    PRDownloaderConfig(int readTimeout, int connectTimeout) {
         this.readTimeout = readTimeout;
         this.connectTimeout = connectTimeout;
     }
 
-    public static b f() {
-        return new b();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
-    public static class b {
+    public static class Builder {
         private int readTimeout = 20000, connectTimeout = 20000;
 
-        public b b(int readTimeout) {
+        public Builder setReadTimeout(int readTimeout) {
             this.readTimeout = readTimeout;
             return this;
         }
 
-        public b a(int connectTimeout) {
+        public Builder setConnectTimeout(int connectTimeout) {
             this.connectTimeout = connectTimeout;
             return this;
         }
 
-        public h_2 a() {
-            return new h_2(readTimeout, connectTimeout);
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(readTimeout, connectTimeout);
         }
     }
 }

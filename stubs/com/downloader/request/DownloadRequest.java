@@ -1,10 +1,11 @@
-package i.b.r;
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import i.b.c;
-import i.b.g_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * written to a part file that becomes dir/file only when it is complete and not cancelled.
  * Callbacks run on the main thread.
  */
-public class a {
+public class DownloadRequest {
     private static final AtomicInteger ids = new AtomicInteger();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private final String url;
@@ -28,31 +29,31 @@ public class a {
     private Runnable onCancel;
     private boolean cancelled;
 
-    public a(String url, String dir, String file) {
+    public DownloadRequest(String url, String dir, String file) {
         this.url = url;
         this.file = new File(dir, file);
         this.part = new File(dir, file + ".part");
     }
 
     /** Builds the request. */
-    public a a() {
+    public DownloadRequest build() {
         return this;
     }
 
     /** Runs on the main thread when the download is cancelled. */
-    public a a(Runnable onCancel) {
+    public DownloadRequest setOnCancelListener(Runnable onCancel) {
         this.onCancel = onCancel;
         return this;
     }
 
     /** Starts the download; returns its id. */
-    public int a(c listener) {
+    public int start(OnDownloadListener listener) {
         int id = ids.incrementAndGet();
-        g_2.start(id, this, () -> {
+        PRDownloader.start(id, this, () -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(g_2.connectTimeout());
-                connection.setReadTimeout(g_2.readTimeout());
+                connection.setConnectTimeout(PRDownloader.connectTimeout());
+                connection.setReadTimeout(PRDownloader.readTimeout());
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                 }
@@ -63,12 +64,12 @@ public class a {
                     }
                 }
                 if (finish()) {
-                    mainThread.post(listener::a);
+                    mainThread.post(listener::onDownloadComplete);
                 }
             } catch (IOException e) {
                 part.delete();
                 if (!isCancelled()) {
-                    mainThread.post(() -> listener.a(new i.b.a(e)));
+                    mainThread.post(() -> listener.onError(new Error(e)));
                 }
             }
         });

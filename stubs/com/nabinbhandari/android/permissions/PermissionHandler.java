@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Stand-in for a permission library that no registry serves: what a check hands its result to.
  */
-public interface a {
+public interface PermissionHandler {
     /** Every permission is granted. */
-    void a();
+    void onGranted();
 
     /** These permissions are not granted. */
-    void b(Context context, ArrayList<String> rejected);
+    void onDenied(Context context, ArrayList<String> rejected);
 }

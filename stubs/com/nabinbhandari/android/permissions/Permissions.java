@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * Stand-in for a permission library that no registry serves: checks the permissions and hands the
  * result to the handler. It asks for none.
  */
-public class b {
-    public static void a(Context context, String[] permissions, String rationale, Object options, a handler) {
+public class Permissions {
+    public static void check(Context context, String[] permissions, String rationale, Object options, PermissionHandler handler) {
         ArrayList<String> rejected = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -20,9 +20,9 @@ public class b {
             }
         }
         if (rejected.isEmpty()) {
-            handler.a();
+            handler.onGranted();
         } else {
-            handler.b(context, rejected);
+            handler.onDenied(context, rejected);
         }
     }
 }

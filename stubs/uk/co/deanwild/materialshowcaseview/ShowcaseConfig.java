@@ -1,12 +1,12 @@
-package o.a.a.a;
+package uk.co.deanwild.materialshowcaseview;
 
 /**
  * Stand-in for a first-use tour library that no registry serves: the delay before each step.
  */
-public class k_2 {
+public class ShowcaseConfig {
     long delay;
 
-    public void a(long delay) {
+    public void setDelay(long delay) {
         this.delay = delay;
     }
 }

@@ -1,4 +1,4 @@
-package o.a.a.a;
+package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,28 +16,28 @@ import java.util.List;
  * another, each as its text and dismiss word just below its view, and once its last step is
  * dismissed never again under the same id.
  */
-public class f {
+public class MaterialShowcaseSequence {
     private final Activity activity;
     private final String id;
     private final List<View> views = new ArrayList<>();
     private final List<String[]> texts = new ArrayList<>();
-    private k_2 config = new k_2();
+    private ShowcaseConfig config = new ShowcaseConfig();
 
-    public f(Activity activity, String id) {
+    public MaterialShowcaseSequence(Activity activity, String id) {
         this.activity = activity;
         this.id = id;
     }
 
-    public void a(k_2 config) {
+    public void setConfig(ShowcaseConfig config) {
         this.config = config;
     }
 
-    public void a(View view, String text, String dismiss) {
+    public void addSequenceItem(View view, String text, String dismiss) {
         views.add(view);
         texts.add(new String[]{text, dismiss});
     }
 
-    public void b() {
+    public void start() {
         SharedPreferences shown = activity.getSharedPreferences("showcase", Activity.MODE_PRIVATE);
         if (!shown.getBoolean(id, false)) {
             show(0, shown);

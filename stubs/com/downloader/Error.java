@@ -1,13 +1,13 @@
-package i.b;
+package com.downloader;
 
 /**
  * Stand-in for a download manager library that no registry serves: the error of a failed
  * download.
  */
-public class a {
+public class Error {
     public final Exception cause;
 
-    public a(Exception cause) {
+    public Error(Exception cause) {
         this.cause = cause;
     }
 }
