@@ -62,8 +62,8 @@ public class KataActivity extends AppCompatActivity {
 
             public KataViewHolder(View view, int i) {
                 super(view);
-                this.indonesiaText = (AppCompatTextView) view.findViewById(R.id.tv_lang_indonesia);
-                this.daerahText = (AppCompatTextView) view.findViewById(R.id.tv_lang_daerah);
+                this.indonesiaText = view.findViewById(R.id.tv_lang_indonesia);
+                this.daerahText = view.findViewById(R.id.tv_lang_daerah);
             }
         }
 
@@ -85,8 +85,7 @@ public class KataActivity extends AppCompatActivity {
         public KataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kata, parent, false);
-            KataAdapter.KataViewHolder holder = new KataAdapter.KataViewHolder(v, viewType);
-            return holder;
+            return new KataViewHolder(v, viewType);
         }
 
 
@@ -150,7 +149,7 @@ public class KataActivity extends AppCompatActivity {
                 // as a toast.
                 if (result.getBoolean("success")) {
                     JSONArray responseArray = result.getJSONArray("response");
-                    List<WordEntry> itemList = new ArrayList();
+                    List<WordEntry> itemList = new ArrayList<>();
                     for (int i = 0; i < responseArray.length(); i++) {
                         JSONObject obj = responseArray.getJSONObject(i);
                         // Each object needs "indonesia", "daerah" and "aksara". A missing key
@@ -209,11 +208,11 @@ public class KataActivity extends AppCompatActivity {
         // When the extra is missing this is null, and string concatenation in loadKata sends it as
         // "null".
         this.bahasaId = getIntent().getStringExtra("bahasa_id");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        emptyView = findViewById(R.id.empty_view);
+        recyclerView = findViewById(R.id.recycle_view);
         // A grid with one column behaves as a plain vertical list.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -20,7 +20,6 @@ import id.calbevel.berkarya.kamusdaerah.ui.AboutFragment;
 import id.calbevel.berkarya.kamusdaerah.ui.BookmarkFragment;
 import id.calbevel.berkarya.kamusdaerah.ui.HistoryFragment;
 import id.calbevel.berkarya.kamusdaerah.ui.TranslateFragment;
-import id.calbevel.berkarya.kamusdaerah.utils.AppDatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -139,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         /** Set onNavigationListener to Menu bottom */
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(this.navigationListener);
         // Only on a fresh start; after recreation the fragment manager restores the fragment that
         // was showing.
@@ -147,7 +146,6 @@ public class MainActivity extends AppCompatActivity {
             /** show translate fragment first when create */
             showFragment(TranslateFragment.newInstance());
         }
-        AppDatabaseHelper helper = new AppDatabaseHelper(this);
         /** Get Request Queue */
         AppController.getInstance().getRequestQueue();
         /** Check Permisions */

@@ -43,15 +43,15 @@ public class SkipActivity extends AppCompatActivity {
         // Ads
         this.context = this;
         adHelper = new AdLoader(this);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.addView);
+        LinearLayout adContainer = findViewById(R.id.addView);
         adContainer.addView(adHelper.loadBanner(AdSize.MEDIUM_RECTANGLE, R.string.banner_ad_unit_id));
 
         // The runnable fires 9000 ms later, after skipButton has been assigned below. The timer's
         // onFinish also shows the button.
-        handler.postDelayed(showSkipRunnable, (long) delayMillis);
+        handler.postDelayed(showSkipRunnable, delayMillis);
 
         /** Skip Button */
-        skipButton = (ImageView) findViewById(R.id.action_skip);
+        skipButton = findViewById(R.id.action_skip);
         skipButton.setVisibility(View.GONE);
         skipButton.setOnClickListener(view -> {
             /** Go To MainActivity */
@@ -60,12 +60,12 @@ public class SkipActivity extends AppCompatActivity {
         });
 
         /** Countdown text */
-        countdownText = (TextView) findViewById(R.id.waktu);
+        countdownText = findViewById(R.id.waktu);
         // The text starts as the raw millisecond value and is replaced by seconds on the timer
         // ticks.
         countdownText.setText(delayMillis + " detik");
 
-        new CountDownTimer((long) delayMillis, 1000) {
+        new CountDownTimer(delayMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 8990 ms remaining shows "8 detik".

@@ -51,7 +51,6 @@ public class StartActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         String versionName = pInfo.versionName;
-        int versionCode = pInfo.versionCode;
 
         TextView textView = findViewById(R.id.tv_version);
         textView.setText(versionName);

@@ -138,10 +138,10 @@ public class HistoryLinkFragment extends Fragment {
             public LinkViewHolder(View itemView, int viewType) {
                 super(itemView);
 
-                dateView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_date);
-                langView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_lang);
-                textView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_title);
-                timeline = (TimelineView) itemView.findViewById(R.id.timeline);
+                dateView = itemView.findViewById(R.id.text_timeline_date);
+                langView = itemView.findViewById(R.id.text_timeline_lang);
+                textView = itemView.findViewById(R.id.text_timeline_title);
+                timeline = itemView.findViewById(R.id.timeline);
                 timeline.initLine(viewType);
             }
         }

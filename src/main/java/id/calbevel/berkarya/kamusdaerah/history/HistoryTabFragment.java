@@ -93,11 +93,11 @@ public class HistoryTabFragment extends Fragment {
             public HistoryViewHolder(View itemView, int viewType) {
                 super(itemView);
 
-                dateView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_date);
-                langView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_lang);
-                titleView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_title);
-                translateView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_title_translate);
-                timeline = (TimelineView) itemView.findViewById(R.id.timeline);
+                dateView = itemView.findViewById(R.id.text_timeline_date);
+                langView = itemView.findViewById(R.id.text_timeline_lang);
+                titleView = itemView.findViewById(R.id.text_timeline_title);
+                translateView = itemView.findViewById(R.id.text_timeline_title_translate);
+                timeline = itemView.findViewById(R.id.timeline);
                 timeline.initLine(viewType);
             }
         }

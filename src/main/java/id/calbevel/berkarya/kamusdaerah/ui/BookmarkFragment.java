@@ -47,8 +47,7 @@ public class BookmarkFragment extends Fragment {
      * Takes no arguments and sets none; every instance starts the same.
      */
     public static BookmarkFragment newInstance() {
-        BookmarkFragment fragment = new BookmarkFragment();
-        return fragment;
+        return new BookmarkFragment();
     }
 
 
@@ -152,11 +151,11 @@ public class BookmarkFragment extends Fragment {
             public BookmarkViewHolder(View itemView, int viewType) {
                 super(itemView);
 
-                dateView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_date);
-                langView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_lang);
-                fromView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_dari);
-                toView = (AppCompatTextView) itemView.findViewById(R.id.text_timeline_ke);
-                timeline = (TimelineView) itemView.findViewById(R.id.timeline);
+                dateView = itemView.findViewById(R.id.text_timeline_date);
+                langView = itemView.findViewById(R.id.text_timeline_lang);
+                fromView = itemView.findViewById(R.id.text_timeline_dari);
+                toView = itemView.findViewById(R.id.text_timeline_ke);
+                timeline = itemView.findViewById(R.id.timeline);
                 timeline.initLine(viewType);
             }
         }

@@ -30,8 +30,7 @@ public class HistoryFragment extends Fragment {
     }
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-        return fragment;
+        return new HistoryFragment();
     }
 
 
@@ -48,8 +47,8 @@ public class HistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.history, container, false);
         ((TextView) view.findViewById(R.id.toolbar_title)).setText(R.string.nav_item_recent);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewPager);
 
         tabLayout.setVisibility(View.VISIBLE);
         setupViewPager();

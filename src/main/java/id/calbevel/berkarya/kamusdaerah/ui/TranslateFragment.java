@@ -70,7 +70,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,11 +194,10 @@ public class TranslateFragment extends Fragment {
             tv_lang_size.setText(title + " ("+ DictionaryLoader.formatSize(size)+") (" + count+" kata)");
             String freeSpace = DictionaryLoader.formatFreeSpace(context);
             tv_lang_storage.setText(context.getString(R.string.storage_available, freeSpace));
-            a _dialog = new a(c);
-            dialog = _dialog;
-            _dialog.a(false);
-            _dialog.a(view);
-            _dialog.a("Unduh", (a.d) dialog -> {
+            dialog = new a(c);
+            dialog.a(false);
+            dialog.a(view);
+            dialog.a("Unduh", (a.d) button -> {
                     // The row switches to the progress layout before the download starts. A tap on
                     // that layout offers to stop the download.
                     holder.downloadButton.setVisibility(View.GONE);
@@ -219,14 +217,12 @@ public class TranslateFragment extends Fragment {
                     });
 
                     // The id is kept per language, for the progress-row handler below.
-                    downloadIds.put(langCode, request.start(new LanguageDownloadCallback(this, langCode, holder, dialog)));
+                    downloadIds.put(langCode, request.start(new LanguageDownloadCallback(this, langCode, holder, button)));
             });
 
-            _dialog.a("Batal", (a.c) dialog -> {
-                final a _dialog1 = new a(c);
-                _dialog1.a();
+            dialog.a("Batal", (a.c) button -> {
             });
-            _dialog.b();
+            dialog.b();
         }
 
         private void showDeleteDialog(Context c, String title, int size, LangViewHolder holder, String langCode) {
@@ -237,10 +233,10 @@ public class TranslateFragment extends Fragment {
                     .findViewById(R.id.tv_lang_size);
 
             tv_lang_size.setText(title+" ("+ DictionaryLoader.formatSize(size)+")");
-            a _dialog = new a(c);
-            _dialog.a(false);
-            _dialog.a(view);
-            _dialog.a("Hapus", (a.d) dialog -> {
+            a dialog = new a(c);
+            dialog.a(false);
+            dialog.a(view);
+            dialog.a("Hapus", (a.d) button -> {
                 // Deletion is attempted only when the file exists. Otherwise a "language empty"
                 // toast is shown.
                 if(DictionaryLoader.fileExists(context, langCode + ".json")) {
@@ -251,18 +247,16 @@ public class TranslateFragment extends Fragment {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Log.i("Delete", langCode);
                     adapter.notifyDataSetChanged();
-                    Toast.makeText(dialog.getContext(), context.getString(R.string.lang_dl_delete), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(button.getContext(), context.getString(R.string.lang_dl_delete), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(dialog.getContext(), R.string.text_lang_empty, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(button.getContext(), R.string.text_lang_empty, Toast.LENGTH_SHORT).show();
                 }
 
             });
 
-            _dialog.a("Batal", (a.c) dialog -> {
-                final a _dialog1 = new a(c);
-                _dialog1.a();
+            dialog.a("Batal", (a.c) button -> {
             });
-            _dialog.b();
+            dialog.b();
         }
 
         @Override
@@ -442,20 +436,16 @@ public class TranslateFragment extends Fragment {
 
 
                     String bahasa_terjemah = result.getTranslationText().toString();
-                    String bahasa_log = query;
-
-                    bahasa_terjemah.length();
 
 
                     // Language labels are stored as the current button captions, not as language
                     // codes. After a swap, the two captions are stored in swapped order.
                     dbHelper.saveClickableWords(result.getClickableWords(), lang1Button.getText().toString(), lang2Button.getText().toString());
-                    dbHelper.saveTranslationLog(bahasa_log, bahasa_terjemah, lang1Button.getText().toString(), lang2Button.getText().toString());
+                    dbHelper.saveTranslationLog(query, bahasa_terjemah, lang1Button.getText().toString(), lang2Button.getText().toString());
 
-                    Log.i("bahasa_log", bahasa_log);
+                    Log.i("bahasa_log", query);
                     if (result.errorMessage != null) {
-                        Toast toast = Toast.makeText(getContext(), result.errorMessage, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getContext(), result.errorMessage, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
@@ -480,11 +470,10 @@ public class TranslateFragment extends Fragment {
         try {
             // 1000 must match the speech branch of the result handler below.
             getActivity().startActivityForResult(intent, 1000);
-        } catch (ActivityNotFoundException a) {
-            Toast t = Toast.makeText(getActivity(),
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(),
                     getString(R.string.speech_not_supported),
-                    Toast.LENGTH_SHORT);
-            t.show();
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -529,9 +518,8 @@ public class TranslateFragment extends Fragment {
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.getProgressDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
 
-        LinearLayout myView = (LinearLayout) v.findViewById(R.id.addView);
-        View ads = adHelper.loadBanner(AdSize.BANNER, R.string.banner_ad_unit_id);
-        myView.addView(ads);
+        LinearLayout adContainer = v.findViewById(R.id.addView);
+        adContainer.addView(adHelper.loadBanner(AdSize.BANNER, R.string.banner_ad_unit_id));
         indonesiaLang = new LanguageInfo("indonesia", "INDONESIA", 1, 0, 0, 0);
         lampungLang = new LanguageInfo("lampung_o", "LAMPUNG DIALEK O", 1, 0, 0, 0);
 
@@ -550,7 +538,7 @@ public class TranslateFragment extends Fragment {
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
 
-        coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = v.findViewById(R.id.coordinatorLayout);
         translateLoading = v.findViewById(R.id.loadingTerjemah);
         aksaraLoading = v.findViewById(R.id.loadingAksara);
         // Source input. TranslateTask and the speech result both read from or write to this field.
@@ -558,7 +546,7 @@ public class TranslateFragment extends Fragment {
         translationText =  v.findViewById(R.id.targetTextTerjemah);
         aksaraText = v.findViewById(R.id.targetTextAksara);
 
-        clearButton = (AppCompatImageView) v.findViewById(R.id.clearFields);
+        clearButton = v.findViewById(R.id.clearFields);
         clearButton.setOnClickListener(view -> {
             sourceText.setText("");
             translationText.setText("");
@@ -566,11 +554,9 @@ public class TranslateFragment extends Fragment {
             bookmarkButton.setImageResource(R.drawable.bookmark_select);
         });
 
-        translateButton = (FloatingTextButton) v.findViewById(R.id.translateButton);
+        translateButton = v.findViewById(R.id.translateButton);
         translateButton.setOnClickListener(view -> {
             hideKeyboard(view);
-            SharedPreferences lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
-            String langKey = lang.getString("lang_key", "lampung_o");
             translationText.setText("");
             aksaraText.setText("");
             // An empty source field shows a snackbar instead of starting a task.
@@ -581,11 +567,11 @@ public class TranslateFragment extends Fragment {
             }
         });
 
-        sourceSpeechButton = (AppCompatImageView) v.findViewById(R.id.sourceSpeech);
-        sourcePlayButton = (AppCompatImageView) v.findViewById(R.id.sourcePlay);
-        sourcePauseButton = (AppCompatImageView) v.findViewById(R.id.sourcePause);
-        translationPlayButton = (AppCompatImageButton) v.findViewById(R.id.targetPlayTerjemah);
-        translationPauseButton = (AppCompatImageButton) v.findViewById(R.id.targetPauseTerjemah);
+        sourceSpeechButton = v.findViewById(R.id.sourceSpeech);
+        sourcePlayButton = v.findViewById(R.id.sourcePlay);
+        sourcePauseButton = v.findViewById(R.id.sourcePause);
+        translationPlayButton = v.findViewById(R.id.targetPlayTerjemah);
+        translationPauseButton = v.findViewById(R.id.targetPauseTerjemah);
 
         // Initialisation is asynchronous. An unsupported Indonesian locale is only logged, and
         // speak() is still allowed afterwards.
@@ -636,13 +622,13 @@ public class TranslateFragment extends Fragment {
             tts.playSilence(5000, TextToSpeech.QUEUE_FLUSH, null);
         });
 
-        bookmarkButton = (AppCompatImageButton) v.findViewById(R.id.targetBookmarkTerjemah);
+        bookmarkButton = v.findViewById(R.id.targetBookmarkTerjemah);
 
-        translationCopyButton = (AppCompatImageButton) v.findViewById(R.id.targetCopyTerjemah);
-        aksaraCopyButton = (AppCompatImageButton) v.findViewById(R.id.targetCopyAksara);
+        translationCopyButton = v.findViewById(R.id.targetCopyTerjemah);
+        aksaraCopyButton = v.findViewById(R.id.targetCopyAksara);
 
-        translationShareButton = (AppCompatImageButton) v.findViewById(R.id.targetShareTerjemah);
-        aksaraShareButton = (AppCompatImageButton) v.findViewById(R.id.targetShareAksara);
+        translationShareButton = v.findViewById(R.id.targetShareTerjemah);
+        aksaraShareButton = v.findViewById(R.id.targetShareAksara);
 
         // The icon is reset after each translation and on clear, so the filled icon only marks the
         // result currently on screen.
@@ -654,8 +640,6 @@ public class TranslateFragment extends Fragment {
             // Nothing is saved while the translation is empty. The saved source is lower-cased
             // like the translation query.
             if (!terjemah.equals("")) {
-                SharedPreferences lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
-                String langKey = lang.getString("lang_key", "lampung_o");
                 dbHelper.saveBookmark(text, terjemah, lang1Button.getText().toString(), lang2Button.getText().toString());
                 bookmarkButton.setImageResource(R.drawable.ic_bookmark_black_24dp);
                 message = "Terjemah tersimpan";
@@ -730,7 +714,7 @@ public class TranslateFragment extends Fragment {
 
         lang1Button = v.findViewById(R.id.lang1);
         lang2Button = v.findViewById(R.id.lang2);
-        swapButton = (AppCompatImageView) v.findViewById(R.id.langSwipe);
+        swapButton = v.findViewById(R.id.langSwipe);
 
 
         showcaseView.addSequenceItem(translateButton, "Lakukkan translate dengan menekan tombol ini", "Berikutnya");
@@ -741,21 +725,17 @@ public class TranslateFragment extends Fragment {
         lang1Name = indonesiaLang.getName();
         lang2Name = lampungLang.getName();
 
-        lampungLang.getCode();
         lang1Button.setText(indonesiaLang.getName());
 
         lang2Button.setText(lampungLang.getName());
-
-        LanguageInfo finalLampungLang = lampungLang;
 
         swapButton.setImageResource(R.drawable.ic_swap_right);
         // The captions and langMode switch together, so the button showing the regional language
         // is always the one that opens the dialog.
         swapButton.setOnClickListener(view -> {
-            String x = lang2Button.getText().toString();
+            lang1Name = lang2Button.getText().toString();
             lang2Name = lang1Button.getText().toString();
-            lang1Name = x;
-            lang1Button.setText(x);
+            lang1Button.setText(lang1Name);
             lang2Button.setText(lang2Name);
             if (langMode == 1) {
                 langMode = 2;
@@ -764,7 +744,6 @@ public class TranslateFragment extends Fragment {
                 langMode = 1;
                 swapButton.setImageResource(R.drawable.ic_swap_left);
             }
-            finalLampungLang.getName();
             Log.e("change", String.valueOf(langMode));
         });
 
@@ -812,10 +791,7 @@ public class TranslateFragment extends Fragment {
                     ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Lower-cased before translating, matching how TranslateTask lower-cases its
                     // query.
-                    String newText = (matches.get(0));
-                    sourceText.setText(newText.toLowerCase());
-                    SharedPreferences lang = getActivity().getSharedPreferences("Lang", Context.MODE_PRIVATE);
-                    String langKey = lang.getString("lang_key", "lampung_o");
+                    sourceText.setText(matches.get(0).toLowerCase());
                     new TranslateTask().execute();
                 }
             }
@@ -827,7 +803,6 @@ public class TranslateFragment extends Fragment {
      * 80 on a 0 to 100 scale.
      */
     public File saveViewAsImage(View view) {
-        int number = new Random().nextInt(100000000);
         Bitmap bitmap = viewToBitmap(view);
         File file = new File(getActivity().getCacheDir(), "aksara.jpg");
         FileOutputStream ostream;
@@ -899,9 +874,9 @@ public class TranslateFragment extends Fragment {
                     JSONObject bahasa = response.getJSONObject(i);
                     SharedPreferences langPrefs = getActivity().getSharedPreferences("Lang",Context.MODE_PRIVATE);
                     String langKey = langPrefs.getString("lang_key", "lampung_o");
-                    int c = 0;
-                    if (bahasa.getString("bahasa_id").equals(langKey)) c = 2;
-                    list.add(new LanguageInfo(bahasa.getString("bahasa_id"), bahasa.getString("bahasa_desc"), c, bahasa.getInt("versi"), bahasa.getInt("ukuran"), bahasa.getInt("jumlah")));
+                    int revision = 0;
+                    if (bahasa.getString("bahasa_id").equals(langKey)) revision = 2;
+                    list.add(new LanguageInfo(bahasa.getString("bahasa_id"), bahasa.getString("bahasa_desc"), revision, bahasa.getInt("versi"), bahasa.getInt("ukuran"), bahasa.getInt("jumlah")));
                 }
             }
         } catch (JSONException e) {
@@ -941,7 +916,7 @@ public class TranslateFragment extends Fragment {
         LangViewHolder(View v) {
             super(v);
             rootView = v;
-            mainRow = (RelativeLayout) v.findViewById(R.id.main_row);
+            mainRow = v.findViewById(R.id.main_row);
             langName = v.findViewById(R.id.tv_lang_name);
             langDesc = v.findViewById(R.id.tv_lang_desc);
             uncheckedButton = v.findViewById(R.id.btn_action_unchecked);
@@ -973,7 +948,7 @@ public class TranslateFragment extends Fragment {
         langDialog.b();
 
 
-        AppCompatTextView textView = (AppCompatTextView) v.findViewById(R.id.textView);
+        AppCompatTextView textView = v.findViewById(R.id.textView);
 
         emptyView = v.findViewById(R.id.empty_view);
         recycleView = v.findViewById(R.id.recycle_view);
