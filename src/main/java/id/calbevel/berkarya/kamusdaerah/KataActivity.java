@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -141,7 +142,7 @@ public class KataActivity extends AppCompatActivity {
         //Request Semua Kata
         Log.e("url", AppUtils.getBaseUrl() + "/translator/kata?bahasa=" + bahasa_id + "&device=" + AppUtils.getDeviceId(this));
         // Sends the language id and the device id as query parameters.
-        CacheRequest request = new CacheRequest(0, AppUtils.getBaseUrl() + "/translator/kata?bahasa=" + bahasa_id + "&device=" + AppUtils.getDeviceId(this), response -> {
+        CacheRequest request = new CacheRequest(Request.Method.GET, AppUtils.getBaseUrl() + "/translator/kata?bahasa=" + bahasa_id + "&device=" + AppUtils.getDeviceId(this), response -> {
             try {
                 //Parse JSON respon
                 JSONObject result = new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
@@ -186,7 +187,7 @@ public class KataActivity extends AppCompatActivity {
             progressDialog.dismiss();
             emptyView.setVisibility(View.VISIBLE);
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -254,7 +255,7 @@ public class KataActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         }
         // Retry repeats the whole request and rebuilds the adapter.

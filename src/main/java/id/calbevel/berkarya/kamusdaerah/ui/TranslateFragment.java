@@ -561,7 +561,7 @@ public class TranslateFragment extends Fragment {
             aksaraText.setText("");
             // An empty source field shows a snackbar instead of starting a task.
             if (sourceText.length() < 1) {
-                Snackbar.make(coordinatorLayout, R.string.text_sumber_empty, 0).show();
+                Snackbar.make(coordinatorLayout, R.string.text_sumber_empty, Snackbar.LENGTH_LONG).show();
             } else {
                 new TranslateTask().execute();
             }
