@@ -151,7 +151,7 @@ public class AppUtils {
         return 5000;
     }
 
-    private JSONObject readFromLocalFile2() throws IOException, JSONException {
+    private JSONObject readFromLocalFile() throws IOException, JSONException {
         Log.w(getLogTag(), "readFromLocalFile()\n");
         String filepath = appContext.getFilesDir().getAbsolutePath() + "/bahasa.json";
         //Read file
@@ -180,11 +180,11 @@ public class AppUtils {
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = readFromLocalFile2();
+            jsonObject = readFromLocalFile();
         } catch (Exception e) {
             Log.w(getLogTag(), "Failed to read local setting at AppSettings.readFromLocalFile()\n");
             try {
-                jsonObject = loadFromAsset2(appContext, "b.json");
+                jsonObject = loadFromAsset(appContext, "b.json");
             } catch (JSONException ex) {
                 Log.w(getLogTag(), "Failed to read local setting at AppSettings.loadFromAsset()\n");
             }
@@ -193,7 +193,7 @@ public class AppUtils {
         return jsonObject;
     }
 
-    public JSONObject loadFromAsset2(Context context, String jsonFileName) throws JSONException {
+    public JSONObject loadFromAsset(Context context, String jsonFileName) throws JSONException {
         Log.w(getLogTag(), "loadFromAsset()\n");
         String json;
         try {

@@ -61,7 +61,7 @@ public class KataActivity extends AppCompatActivity {
             public AppCompatTextView daerahText;
             public AppCompatTextView indonesiaText;
 
-            public KataViewHolder(View view, int i) {
+            public KataViewHolder(View view, int viewType) {
                 super(view);
                 this.indonesiaText = view.findViewById(R.id.tv_lang_indonesia);
                 this.daerahText = view.findViewById(R.id.tv_lang_daerah);

@@ -97,7 +97,7 @@ public class HistoryLinkFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(LinkAdapter.LinkViewHolder holder, final int position) {
-            HistoryEntry n = items.get(position);
+            HistoryEntry model = items.get(position);
 
             // Same marker rule as the translation list: first and last rows active, second row
             // inactive, others plain. With 3 items, row 1 is inactive and rows 0 and 2 are active.
@@ -110,17 +110,17 @@ public class HistoryLinkFragment extends Fragment {
             }
 
             // Visibility is set both ways so recycled holders do not keep another row's date.
-            if (!TextUtils.isEmpty(n.date)) {
+            if (!TextUtils.isEmpty(model.date)) {
                 holder.dateView.setVisibility(View.VISIBLE);
-                holder.dateView.setText(new DateFormatter().convertDate(n.date, "yyyy-MM-dd HH:mm", "hh:mm a, dd-MMM-yyyy"));
+                holder.dateView.setText(new DateFormatter().convertDate(model.date, "yyyy-MM-dd HH:mm", "hh:mm a, dd-MMM-yyyy"));
             } else {
                 holder.dateView.setVisibility(View.GONE);
             }
-            holder.langView.setText(n.sourceLanguage + " → " + n.targetLanguage);
+            holder.langView.setText(model.sourceLanguage + " → " + model.targetLanguage);
             // The link movement method makes clickable spans in the text respond to taps.
             holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
             // text is a CharSequence, so spans carried by the entry reach the view.
-            holder.textView.setText(n.text);
+            holder.textView.setText(model.text);
         }
 
         @Override

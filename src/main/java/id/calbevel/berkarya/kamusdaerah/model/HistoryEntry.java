@@ -14,7 +14,7 @@ public class HistoryEntry {
      * Link form: sets only text and the languages. title and translation stay null, so toString
      * returns null.
      */
-    public HistoryEntry(int i, CharSequence link, String source, String target, String date) {
+    public HistoryEntry(int id, CharSequence link, String source, String target, String date) {
         this.text = link;
         this.sourceLanguage = source;
         this.targetLanguage = target;

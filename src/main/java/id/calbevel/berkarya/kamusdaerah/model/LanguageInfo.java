@@ -6,22 +6,22 @@ package id.calbevel.berkarya.kamusdaerah.model;
 public class LanguageInfo {
 
     String code, name;
-    int version, count, position;
+    int revision, size, wordCount;
 
     /**
-     * Fields are set by meaning, not by position: count is the fifth argument and position the
-     * sixth.
+     * The fourth argument, the server's version, is not kept; size is the fifth argument and
+     * wordCount the sixth.
      */
-    public LanguageInfo(String shortCode, String name, int revision, int size , int count, int position) {
+    public LanguageInfo(String shortCode, String name, int revision, int version , int size, int wordCount) {
         this.code = shortCode;
         this.name = name;
-        this.version = revision;
-        this.count = count;
-        this.position = position;
+        this.revision = revision;
+        this.size = size;
+        this.wordCount = wordCount;
     }
 
     public int getVersion() {
-        return this.version;
+        return this.revision;
     }
 
     public String getName() {
@@ -32,19 +32,19 @@ public class LanguageInfo {
         return code;
     }
 
-    public int getPosition() {
-        return position;
+    public int getWordCount() {
+        return wordCount;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getSize() {
+        return this.size;
     }
 
     /**
      * Same field as getVersion; both return the revision given to the constructor.
      */
     public int getRevision() {
-        return this.version;
+        return this.revision;
     }
 
     @Override

@@ -12,10 +12,10 @@ public class WordEntry  {
      * Arguments are word, pronunciation and translation in that order; toString joins all three
      * with single spaces.
      */
-    public WordEntry(String w,String p , String t) {
-        this.word = w;
-        this.pronunciation = p;
-        this.translation  = t;
+    public WordEntry(String word,String pronunciation , String translation) {
+        this.word = word;
+        this.pronunciation = pronunciation;
+        this.translation  = translation;
     }
 
     public String getLanguage() {

@@ -293,7 +293,7 @@ public class TranslateFragment extends Fragment {
 
 
             itemHolder.langName.setText(langList.get(position).getName());
-            itemHolder.langDesc.setText(langList.get(position).getPosition()+" kosa kata");
+            itemHolder.langDesc.setText(langList.get(position).getWordCount()+" kosa kata");
             itemHolder.uncheckedButton.setVisibility(View.VISIBLE);
             itemHolder.checkedButton.setVisibility(View.GONE);
             // A row is checked only when its revision is above 0 and equals selectedId. Both
@@ -337,7 +337,7 @@ public class TranslateFragment extends Fragment {
             });
 
             itemHolder.downloadButton.setOnClickListener(view -> {
-                showOfflineDialog(view.getContext(), langList.get(position).getName(), langList.get(position).getCount(), langList.get(position).getPosition(), itemHolder, langCode);
+                showOfflineDialog(view.getContext(), langList.get(position).getName(), langList.get(position).getSize(), langList.get(position).getWordCount(), itemHolder, langCode);
             });
 
             // The confirmation dialog uses the context the adapter was built with, not the clicked
@@ -354,7 +354,7 @@ public class TranslateFragment extends Fragment {
             });
 
             itemHolder.deleteButton.setOnClickListener(view -> {
-                showDeleteDialog(view.getContext(), langList.get(position).getName(), langList.get(position).getCount(), itemHolder, langCode);
+                showDeleteDialog(view.getContext(), langList.get(position).getName(), langList.get(position).getSize(), itemHolder, langCode);
             });
         }
 
