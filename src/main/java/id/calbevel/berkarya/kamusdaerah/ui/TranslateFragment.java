@@ -48,8 +48,7 @@ import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
 import com.downloader.request.DownloadRequest;
 import com.google.android.material.snackbar.Snackbar;
-
-import i.e.a.a;
+import com.marcoscg.dialogsheet.DialogSheet;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
@@ -96,7 +95,7 @@ public class TranslateFragment extends Fragment {
 
     String lang1Name, lang2Name;
 
-    private static a langDialog;
+    private static DialogSheet langDialog;
     private static AppDatabaseHelper dbHelper;
     private ClipboardManager clipboard;
     private ClipData clipData;
@@ -150,7 +149,7 @@ public class TranslateFragment extends Fragment {
         String headerTitle;
         int selectedId;
         java.util.Map<String, Integer> downloadIds = new java.util.HashMap<>();
-        a dialog;
+        DialogSheet dialog;
         public LangAdapter(Context context, String headerTitle, List<LanguageInfo> langList, SectionedRecyclerViewAdapter adapter, int selectedId) {
             super(createConfig());
             this.context = context;
@@ -194,10 +193,10 @@ public class TranslateFragment extends Fragment {
             tv_lang_size.setText(title + " ("+ DictionaryLoader.formatSize(size)+") (" + count+" kata)");
             String freeSpace = DictionaryLoader.formatFreeSpace(context);
             tv_lang_storage.setText(context.getString(R.string.storage_available, freeSpace));
-            dialog = new a(c);
-            dialog.a(false);
-            dialog.a(view);
-            dialog.a("Unduh", (a.d) button -> {
+            dialog = new DialogSheet(c);
+            dialog.setCancelable(false);
+            dialog.setView(view);
+            dialog.setPositiveButton("Unduh", button -> {
                     // The row switches to the progress layout before the download starts. A tap on
                     // that layout offers to stop the download.
                     holder.downloadButton.setVisibility(View.GONE);
@@ -220,9 +219,9 @@ public class TranslateFragment extends Fragment {
                     downloadIds.put(langCode, request.start(new LanguageDownloadCallback(this, langCode, holder, button)));
             });
 
-            dialog.a("Batal", (a.c) button -> {
+            dialog.setNegativeButton("Batal", button -> {
             });
-            dialog.b();
+            dialog.show();
         }
 
         private void showDeleteDialog(Context c, String title, int size, LangViewHolder holder, String langCode) {
@@ -233,10 +232,10 @@ public class TranslateFragment extends Fragment {
                     .findViewById(R.id.tv_lang_size);
 
             tv_lang_size.setText(title+" ("+ DictionaryLoader.formatSize(size)+")");
-            a dialog = new a(c);
-            dialog.a(false);
-            dialog.a(view);
-            dialog.a("Hapus", (a.d) button -> {
+            DialogSheet dialog = new DialogSheet(c);
+            dialog.setCancelable(false);
+            dialog.setView(view);
+            dialog.setPositiveButton("Hapus", button -> {
                 // Deletion is attempted only when the file exists. Otherwise a "language empty"
                 // toast is shown.
                 if(DictionaryLoader.fileExists(context, langCode + ".json")) {
@@ -254,9 +253,9 @@ public class TranslateFragment extends Fragment {
 
             });
 
-            dialog.a("Batal", (a.c) button -> {
+            dialog.setNegativeButton("Batal", button -> {
             });
-            dialog.b();
+            dialog.show();
         }
 
         @Override
@@ -326,7 +325,7 @@ public class TranslateFragment extends Fragment {
 
                 dbHelper.setActiveLanguage(langCode);
 
-                langDialog.a();
+                langDialog.dismiss();
                 Log.i("x", info.getCode());
             });
 
@@ -942,10 +941,10 @@ public class TranslateFragment extends Fragment {
         View v = LayoutInflater.from(getActivity()).inflate(
                 R.layout.activity_lang, null);
         // Kept static so that a row click inside the static LangAdapter can reach this dialog.
-        langDialog = new a(getActivity());
-        langDialog.a(v);
+        langDialog = new DialogSheet(getActivity());
+        langDialog.setView(v);
 
-        langDialog.b();
+        langDialog.show();
 
 
         AppCompatTextView textView = v.findViewById(R.id.textView);
@@ -978,6 +977,6 @@ public class TranslateFragment extends Fragment {
         recycleView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recycleView.setAdapter(langAdapter);
 
-        v.findViewById(R.id.close_imageview).setOnClickListener(v1 -> langDialog.a());
+        v.findViewById(R.id.close_imageview).setOnClickListener(v1 -> langDialog.dismiss());
     }
 }

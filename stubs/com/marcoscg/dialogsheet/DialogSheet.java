@@ -1,4 +1,4 @@
-package i.e.a;
+package com.marcoscg.dialogsheet;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
  * Stand-in for a dialog library that no registry serves: a dialog that shows a custom view above
  * its buttons. A button hands itself to its listener, then closes the dialog.
  */
-public class a extends Dialog {
-    public interface c {
-        void a(View view);
+public class DialogSheet extends Dialog {
+    public interface OnNegativeClickListener {
+        void onClick(View view);
     }
 
-    public interface d {
-        void a(View view);
+    public interface OnPositiveClickListener {
+        void onClick(View view);
     }
 
     private final LinearLayout content, buttons;
 
-    public a(Context context) {
+    public DialogSheet(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         content = new LinearLayout(context);
@@ -35,23 +35,19 @@ public class a extends Dialog {
         setContentView(content);
     }
 
-    public void a(boolean cancelable) {
-        setCancelable(cancelable);
-    }
-
-    public void a(View view) {
+    public void setView(View view) {
         content.addView(view, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    public void a(String text, d listener) {
-        addButton(text, listener::a);
+    public void setPositiveButton(CharSequence text, OnPositiveClickListener listener) {
+        addButton(text, listener::onClick);
     }
 
-    public void a(String text, c listener) {
-        addButton(text, listener::a);
+    public void setNegativeButton(CharSequence text, OnNegativeClickListener listener) {
+        addButton(text, listener::onClick);
     }
 
-    private void addButton(String text, View.OnClickListener listener) {
+    private void addButton(CharSequence text, View.OnClickListener listener) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(view -> {
@@ -61,12 +57,9 @@ public class a extends Dialog {
         buttons.addView(button);
     }
 
-    public void b() {
-        show();
+    @Override
+    public void show() {
+        super.show();
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    public void a() {
-        dismiss();
     }
 }
