@@ -13,12 +13,12 @@ import id.calbevel.berkarya.kamusdaerah.utils.DictionaryLoader;
  * Updates one language row and the host dialog from the outcome of a download.
  */
 class LanguageDownloadCallback  implements OnDownloadListener {
-        final TranslateFragment.LangAdapter host;
+        final TranslateFragment.LangSection host;
         final TranslateFragment.LangViewHolder holder;
         final View view;
         final String langCode;
 
-        LanguageDownloadCallback(final TranslateFragment.LangAdapter host, final String code,
+        LanguageDownloadCallback(final TranslateFragment.LangSection host, final String code,
                                  final TranslateFragment.LangViewHolder holder, final View view) {
             this.host = host;
             this.holder = holder;

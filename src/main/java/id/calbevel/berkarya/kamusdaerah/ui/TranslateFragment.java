@@ -138,11 +138,11 @@ public class TranslateFragment extends Fragment {
     }
 
     /**
-     * A static section adapter, so it reaches fragment state only through the static fields
-     * langMode, lang1Button, lang2Button, dbHelper and langDialog. All of these are overwritten
-     * each time a fragment creates its view or dialog.
+     * A static section of the language list, so it reaches fragment state only through the static
+     * fields langMode, lang1Button, lang2Button, dbHelper and langDialog. All of these are
+     * overwritten each time a fragment creates its view or dialog.
      */
-    public static class LangAdapter extends Section {
+    public static class LangSection extends Section {
         Context context;
         List<LanguageInfo> langList;
         SectionedRecyclerViewAdapter adapter;
@@ -150,7 +150,7 @@ public class TranslateFragment extends Fragment {
         int selectedId;
         java.util.Map<String, Integer> downloadIds = new java.util.HashMap<>();
         DialogSheet dialog;
-        public LangAdapter(Context context, String headerTitle, List<LanguageInfo> langList, SectionedRecyclerViewAdapter adapter, int selectedId) {
+        public LangSection(Context context, String headerTitle, List<LanguageInfo> langList, SectionedRecyclerViewAdapter adapter, int selectedId) {
             super(createConfig());
             this.context = context;
             this.selectedId = selectedId;
@@ -820,7 +820,7 @@ public class TranslateFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // dbHelper is static and replaced on every fragment creation. The static LangAdapter uses
+        // dbHelper is static and replaced on every fragment creation. The static LangSection uses
         // whichever instance was created last.
         dbHelper = new AppDatabaseHelper(getActivity());
         database = dbHelper.getWritableDatabase();
@@ -940,7 +940,7 @@ public class TranslateFragment extends Fragment {
 
         View v = LayoutInflater.from(getActivity()).inflate(
                 R.layout.activity_lang, null);
-        // Kept static so that a row click inside the static LangAdapter can reach this dialog.
+        // Kept static so that a row click inside the static LangSection can reach this dialog.
         langDialog = new DialogSheet(getActivity());
         langDialog.setView(v);
 
@@ -965,10 +965,10 @@ public class TranslateFragment extends Fragment {
             }
         }
 
-        langAdapter.addSection(new LangAdapter(getActivity(), getContext().getString(R.string.is_use), availableList, langAdapter, 2));
+        langAdapter.addSection(new LangSection(getActivity(), getContext().getString(R.string.is_use), availableList, langAdapter, 2));
 
         bahasaList = loadLanguages();
-        langAdapter.addSection(new LangAdapter(getActivity(), getContext().getString(R.string.lang_all), bahasaList, langAdapter, 2));
+        langAdapter.addSection(new LangSection(getActivity(), getContext().getString(R.string.lang_all), bahasaList, langAdapter, 2));
         emptyView.setVisibility(View.VISIBLE);
 
         if (bahasaList.size() > 0) {
