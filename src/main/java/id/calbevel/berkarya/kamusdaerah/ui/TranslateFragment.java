@@ -101,7 +101,7 @@ public class TranslateFragment extends Fragment {
     private ClipData clipData;
     private SQLiteDatabase database;
 
-    MaterialShowcaseSequence showcaseView;
+    MaterialShowcaseSequence showcaseSequence;
     static AppCompatButton lang1Button, lang2Button;
     AppCompatImageView sourceSpeechButton;
     AppCompatImageView sourcePlayButton;
@@ -716,10 +716,10 @@ public class TranslateFragment extends Fragment {
         swapButton = v.findViewById(R.id.langSwipe);
 
 
-        showcaseView.addSequenceItem(translateButton, "Lakukkan translate dengan menekan tombol ini", "Berikutnya");
-        showcaseView.addSequenceItem(lang2Button, "Untuk mengganti bahasa daerah tap ke sini, lalu pilih salah satu bahasa yang kamu inginkan, Download pustaka bahasa untuk translate dimana saja secara offline", "Berikutnya");
-        showcaseView.addSequenceItem(swapButton, "Tukar bahasa disini, agar kamu juga bisa translate daerah bahasa daerah ke bahasa Indonesia atau sebaliknya", "Berikutnya");
-        showcaseView.addSequenceItem(sourceText, "Bade.id jauh dari kata sempurna, kata2x yang kami telah terjemahkan ada di menu list bahasa, jika ada kata sebagian atau semua kata yang diterjemahkan tetap sama (kata bergaris bawah) itu berarti, kata tsb blm kami tambahkan", "Baiklah mengerti");
+        showcaseSequence.addSequenceItem(translateButton, "Lakukkan translate dengan menekan tombol ini", "Berikutnya");
+        showcaseSequence.addSequenceItem(lang2Button, "Untuk mengganti bahasa daerah tap ke sini, lalu pilih salah satu bahasa yang kamu inginkan, Download pustaka bahasa untuk translate dimana saja secara offline", "Berikutnya");
+        showcaseSequence.addSequenceItem(swapButton, "Tukar bahasa disini, agar kamu juga bisa translate daerah bahasa daerah ke bahasa Indonesia atau sebaliknya", "Berikutnya");
+        showcaseSequence.addSequenceItem(sourceText, "Bade.id jauh dari kata sempurna, kata2x yang kami telah terjemahkan ada di menu list bahasa, jika ada kata sebagian atau semua kata yang diterjemahkan tetap sama (kata bergaris bawah) itu berarti, kata tsb blm kami tambahkan", "Baiklah mengerti");
 
         lang1Name = indonesiaLang.getName();
         lang2Name = lampungLang.getName();
@@ -763,7 +763,7 @@ public class TranslateFragment extends Fragment {
         });
 
         Log.e("ch", String.valueOf(langMode));
-        showcaseView.start();
+        showcaseSequence.start();
         return v;
     }
 
@@ -828,8 +828,8 @@ public class TranslateFragment extends Fragment {
         ShowcaseConfig showcaseConfig = new ShowcaseConfig();
         showcaseConfig.setDelay(500);
 
-        showcaseView = new MaterialShowcaseSequence(getActivity(), "sequence example");
-        showcaseView.setConfig(showcaseConfig);
+        showcaseSequence = new MaterialShowcaseSequence(getActivity(), "sequence example");
+        showcaseSequence.setConfig(showcaseConfig);
     }
 
     public void hideKeyboard(View v) {
